@@ -111,7 +111,7 @@ public class HomeActivity extends BaseActivity {
         appEntity.setVersion(String.valueOf(PhoneInfoUtils.getPackageCode(this)));
         appEntity.setPackageName(this.getPackageName());
         String data = gson.toJson(appEntity);
-        String encrypt = AESEncryptUtils.encrypt(data, "YOUR_AES_KEY_HERE");
+        String encrypt = AESEncryptUtils.encrypt(data, "YOUR_AES_KEY_16B");
         RequestBody stringBody = RequestBody.create(
                 encrypt,
                 MediaType.parse("text/x-markdown; charset=utf-8")
@@ -132,7 +132,7 @@ public class HomeActivity extends BaseActivity {
                         // toast is shown and the activity closes.
                         if (response.isSuccessful() && body != null) {
                             String content = body.string();
-                            String decrypt = AESEncryptUtils.decrypt(content, "YOUR_AES_KEY_HERE");
+                            String decrypt = AESEncryptUtils.decrypt(content, "YOUR_AES_KEY_16B");
                             Message message = Message.obtain();
                             message.what = SHOW_DIALOG;
                             message.obj = decrypt;
