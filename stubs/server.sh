@@ -8,7 +8,7 @@ case "$1" in
   start)
     running && exit 0
     bash stubs/make-cert.sh || exit 1
-    java -Djava.awt.headless=true stubs/server/StubServer.java port=${STUB_PORT:-443} storepass=${STUB_STOREPASS:-changeit} >$log 2>&1 &
+    LC_ALL=C.UTF-8 java -Djava.awt.headless=true stubs/server/StubServer.java port=${STUB_PORT:-443} storepass=${STUB_STOREPASS:-changeit} >$log 2>&1 &
     echo $! >$pid
     for _ in $(seq 100); do
       grep -q "listening" $log && exit 0
