@@ -17,7 +17,7 @@ for aar in $T/aars/test/*.aar; do
   out=$T/test-classes
   [ -f "$T/aars/main/$name.aar" ] && out=$T/classes
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -q -o "$jar" -d "$out" -x 'META-INF/*'
+    [ -f "$jar" ] && unzip -q -o "$jar" -d "$out" -x 'META-INF/*' 2>/dev/null || true
   done
 done
 

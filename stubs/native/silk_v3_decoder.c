@@ -11,7 +11,7 @@
  *    chunk). The frame payloads are placeholders, not SILK speech.
  * Each returns 0 on success and non-zero for a missing or malformed input (no tag, no audio, no
  * mp3 frame, no fmt/data chunk), an mp3 rate MPEG cannot carry, or an output it cannot write.
- * The temp-file argument is not needed here and is left untouched.
+ * The temp-file argument (and, for mp3ToSilk / wavToSilk, the rate) is not needed here.
  * Build: stubs/native/build.sh (gcc + the JDK's JNI headers) -> target/native/libsilk_v3_decoder.so
  */
 #include <jni.h>

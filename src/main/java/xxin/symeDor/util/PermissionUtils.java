@@ -44,7 +44,7 @@ public class PermissionUtils {
      */
     public static boolean isAllFilePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            return Environment.isExternalStorageManager();
+            return Environment.isExternalStorageManager(Environment.getExternalStorageDirectory());
         }
         return true;
     }
