@@ -149,8 +149,11 @@ public class FlashActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == RequestCode.TIM_ADD_DATA && documentFileUtils.isPermission()) {
+        // 文件夹选择器返回的授权先保存，isPermission只认已保存的授权
+        if (requestCode == RequestCode.TIM_ADD_DATA) {
             documentFileUtils.savePermission(requestCode, data);
+        }
+        if (requestCode == RequestCode.TIM_ADD_DATA && documentFileUtils.isPermission()) {
             ToastUtils.show("权限请求成功");
             dialogX.dismiss();
             requestPermission();

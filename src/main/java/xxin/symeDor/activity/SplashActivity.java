@@ -87,6 +87,10 @@ public class SplashActivity extends AppCompatActivity {
         Log.d(TAG, "onActivityResult: requestCode = " + requestCode + " - resultCode = " + resultCode);
         // The request codes are 10002 for storage write (see onRequestPermissionsResult), 10003
         // for the DATA folder, 10004 for all-file access and 10005 for notifications.
+        if (requestCode == 10003) {
+            //保存DATA目录的访问授权, 先保存才能由 isDataPermission 查到
+            PermissionUtils.saveDataPermission(this, data);
+        }
         if (requestCode == 10004 && PermissionUtils.isAllFilePermission()) {
             ToastUtils.show("权限请求成功");
             // Dismissed before requestPermission runs again, because that may show a new dialog
@@ -94,8 +98,6 @@ public class SplashActivity extends AppCompatActivity {
             dialogX.dismiss();
             requestPermission();
         } else if (requestCode == 10003 && PermissionUtils.isDataPermission(this)) {
-            //保存DATA目录的访问授权
-            PermissionUtils.saveDataPermission(this, data);
             ToastUtils.show("权限请求成功");
             dialogX.dismiss();
             requestPermission();

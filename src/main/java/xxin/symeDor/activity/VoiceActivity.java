@@ -502,8 +502,11 @@ public class VoiceActivity extends BaseActivity implements VoiceExpandableAdapte
         // Here VOICE_UNZIP_SUCCESS is the request code of the data-folder tree access and
         // VOICE_LIST_DOWNLOAD_FAIL that of the overlay permission. After a grant,
         // requestPermission runs again to move on to the next missing permission or to binding.
-        if (requestCode == VOICE_UNZIP_SUCCESS && documentFileUtils.isPermission()) {
+        // The tree grant is saved first: isPermission reads the saved grants.
+        if (requestCode == VOICE_UNZIP_SUCCESS) {
             documentFileUtils.savePermission(requestCode, data);
+        }
+        if (requestCode == VOICE_UNZIP_SUCCESS && documentFileUtils.isPermission()) {
             dialogX.dismiss();
             ToastUtils.show("权限请求成功");
             requestPermission();
