@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.pm.ProviderInfo;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,9 +28,13 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import xxin.symeDor.param.FilePath;
 import xxin.symeDor.stub.ExternalStorageProvider;
 
 /**
@@ -38,6 +43,8 @@ import xxin.symeDor.stub.ExternalStorageProvider;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+    private static final String DEVICE_ROOT = "/storage/emulated/0";
+    private static final Map<Field, String> DEVICE_PATHS = new HashMap<>();
 
     @BeforeClass
     public static void startStubServer() throws Exception {
@@ -64,7 +71,26 @@ public abstract class AppTestCase {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         allFilesAccess(true);
         ShadowSettings.setCanDrawOverlays(true);
-        ReflectionHelpers.setStaticField(com.luck.picture.lib.utils.DoubleUtils.class, "lastClickTime", 0L);
+        // far enough back that PictureSelector's double-click guard lets the first tap through
+        ReflectionHelpers.setStaticField(com.luck.picture.lib.utils.DoubleUtils.class, "lastClickTime", -1000L);
+        documentsProvider();
+        chatAppFolders();
+    }
+
+    /** The chat apps' folders, fixed at the device's /storage/emulated/0, lie in the host's external storage. */
+    private static void chatAppFolders() {
+        if (DEVICE_PATHS.isEmpty()) {
+            for (Field field : FilePath.class.getFields()) {
+                Object path = ReflectionHelpers.getStaticField(field);
+                if (path instanceof String && ((String) path).startsWith(DEVICE_ROOT)) {
+                    DEVICE_PATHS.put(field, ((String) path).substring(DEVICE_ROOT.length()));
+                }
+            }
+        }
+        String root = Environment.getExternalStorageDirectory().getPath();
+        for (Map.Entry<Field, String> path : DEVICE_PATHS.entrySet()) {
+            ReflectionHelpers.setStaticField(path.getKey(), root + path.getValue());
+        }
     }
 
     @After

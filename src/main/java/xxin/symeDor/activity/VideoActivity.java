@@ -155,8 +155,11 @@ public class VideoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Any other request code, or a request the user declined, falls through to the failure
         // toast. dialogX is the dialog opened by requestPermission.
-        if (requestCode == 10005 && documentFileUtils.isPermission()) {
+        if (requestCode == 10005) {
+            //保存授权后再检查
             documentFileUtils.savePermission(requestCode, data);
+        }
+        if (requestCode == 10005 && documentFileUtils.isPermission()) {
             ToastUtils.show("权限请求成功");
             dialogX.dismiss();
             requestPermission();
@@ -367,6 +370,8 @@ public class VideoActivity extends BaseActivity {
             timer.cancel();
             timer.purge();
         }
+        //已发出的切换消息一并移除, 否则它会重新开启计时器并隐藏预览
+        myHandler.removeMessages(REPLACE_VIEW);
     }
 
     @Override

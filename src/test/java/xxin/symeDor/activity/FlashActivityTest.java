@@ -18,7 +18,6 @@ import android.view.WindowManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,13 +42,6 @@ import xxin.symeDor.stub.ExternalStorageProvider;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FlashActivityTest extends AppTestCase {
-
-    private static final String TIM_CACHE = FilePath.tencentFlashPhotoPath;
-
-    @After
-    public void timCache() {
-        FilePath.tencentFlashPhotoPath = TIM_CACHE;
-    }
 
     /** Without TIM the download page opens; the saved photos list newest first, save, share, delete, batch delete. */
     @Test
@@ -100,9 +92,7 @@ public class FlashActivityTest extends AppTestCase {
         PackageInfo tim = new PackageInfo();
         tim.packageName = Params.qqTimPackageName;
         shadowOf(app.getPackageManager()).installPackage(tim);
-        // the device's /storage/emulated/0 is Robolectric's external storage
-        File cache = new File(FilePath.externalPath + "/Android/data/com.tencent.tim/Tencent/Tim/chatpic/chatimg");
-        FilePath.tencentFlashPhotoPath = cache.getPath() + "/";
+        File cache = new File(FilePath.tencentFlashPhotoPath);
 
         sdk(29);
         FlashActivity flash = open();
@@ -118,7 +108,6 @@ public class FlashActivityTest extends AppTestCase {
         service.destroy();
 
         sdk(35);
-        documentsProvider();
         flash = open();
         clickInDialog("我知道了");
         Intent pick = shadowOf(flash).getNextStartedActivityForResult().intent;

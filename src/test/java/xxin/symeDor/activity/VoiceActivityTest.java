@@ -18,8 +18,6 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -141,17 +139,6 @@ public class VoiceActivityTest extends AppTestCase {
         replace(35);
     }
 
-    /** The device's /storage/emulated/0 is the host's external storage (File paths below SDK 30). */
-    @Before
-    public void pointQQPath() {
-        FilePath.tencentMobileQQPath = qq() + "/Tencent/MobileQQ/";
-    }
-
-    @After
-    public void restoreQQPath() {
-        FilePath.tencentMobileQQPath = FilePath.tencentPath + "Tencent/MobileQQ/";
-    }
-
     private void replace(int version) throws Exception {
         File ptt = new File(FilePath.tencentMobileQQPath + "123456/ptt/" + DateUtils.getNowTime(DateUtils.yyyyMM)
                 + "/" + DateUtils.getNowTime(DateUtils.d));
@@ -182,9 +169,6 @@ public class VoiceActivityTest extends AppTestCase {
     private VoiceActivity open(int version, boolean bound) throws Exception {
         sdk(version);
         qq().mkdirs();
-        if (version >= 30) {
-            documentsProvider();
-        }
         File pack = new File(FilePath.jQVoicePath, "萌宠叫声");
         if (bound && !pack.exists()) {
             SharedUtils.putString(RuntimeEnvironment.getApplication(), "bindQQ", "123456");

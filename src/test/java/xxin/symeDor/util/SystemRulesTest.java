@@ -72,10 +72,10 @@ public class SystemRulesTest extends AppTestCase {
     // Video/Voice/Flash roots: fixed /storage/emulated/0 paths and FilePath.externalPath ones give one id
     @Test
     public void documentIdsFromPaths() {
-        documentsProvider();
         File qq = new File(FilePath.externalPath, "Android/data/com.tencent.mobileqq");
         qq.mkdirs();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals(QQ_ID, pickerStart(activity, "/storage/emulated/0/Android/data/com.tencent.mobileqq/"));
         assertEquals(QQ_ID, pickerStart(activity, FilePath.tencentPath));
         assertEquals("primary:Android/data", pickerStart(activity, FilePath.externalData));
 
