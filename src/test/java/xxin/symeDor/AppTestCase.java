@@ -7,10 +7,13 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.ProviderInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -110,6 +113,19 @@ public abstract class AppTestCase {
         info.exported = true;
         info.grantUriPermissions = true;
         Robolectric.buildContentProvider(ExternalStorageProvider.class).create(info);
+    }
+
+    /** The system folder picker the activity opened answers with a grant of this folder's tree. */
+    public static void answerTreePicker(Activity activity, String documentId) {
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        if (!Intent.ACTION_OPEN_DOCUMENT_TREE.equals(picker.getAction())) {
+            throw new AssertionError("no folder picker: " + picker);
+        }
+        Uri tree = DocumentsContract.buildTreeDocumentUri(ExternalStorageProvider.AUTHORITY, documentId);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(tree)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                        | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION));
+        idle();
     }
 
     /** The host's all-files access switch for this app. */

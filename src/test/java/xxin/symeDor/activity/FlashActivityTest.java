@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.DocumentsContract;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -38,7 +37,6 @@ import xxin.symeDor.R;
 import xxin.symeDor.param.FilePath;
 import xxin.symeDor.param.Params;
 import xxin.symeDor.service.FloatWindowService;
-import xxin.symeDor.stub.ExternalStorageProvider;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FlashActivityTest extends AppTestCase {
@@ -110,14 +108,7 @@ public class FlashActivityTest extends AppTestCase {
         sdk(35);
         flash = open();
         clickInDialog("我知道了");
-        Intent pick = shadowOf(flash).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, pick.getAction());
-        Intent tree = new Intent().setData(DocumentsContract.buildTreeDocumentUri(
-                ExternalStorageProvider.AUTHORITY, "primary:Android/data/com.tencent.tim"));
-        tree.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
-                | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
-        shadowOf(flash).receiveResult(pick, Activity.RESULT_OK, tree);
-        idle();
+        answerTreePicker(flash, "primary:Android/data/com.tencent.tim");
         assertEquals("权限请求成功", latestToast());
         newest = photo(new File(cache, "c3"), "w", 40, 4);
         startWindow(flash);

@@ -12,7 +12,6 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -92,10 +91,10 @@ public class SplashActivityTest extends AppTestCase {
         Intent picker = shadowOf(splash).peekNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
         answer(splash, false, null);
-        Uri tree = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata");
-        answer(splash, true, new Intent().setData(tree).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
-                | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION));
-        assertEquals(tree, app.getContentResolver().getPersistedUriPermissions().get(0).getUri());
+        answerTreePicker(splash, "primary:Android/data");
+        checkAnswer(splash, true);
+        assertEquals("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata",
+                app.getContentResolver().getPersistedUriPermissions().get(0).getUri().toString());
         waitFor(splash::isFinishing);
         assertEquals(HomeActivity2.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.Button;
 import android.widget.VideoView;
@@ -44,14 +42,7 @@ public class VideoActivityTest extends AppTestCase {
         shadowOf(video).receiveResult(picker, Activity.RESULT_CANCELED, null);
         assertEquals("权限请求失败", latestToast());
         clickInDialog("我知道了");
-        picker = shadowOf(video).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
-        Uri at = picker.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI);
-        Uri tree = DocumentsContract.buildTreeDocumentUri(at.getAuthority(), DocumentsContract.getDocumentId(at));
-        shadowOf(video).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(tree)
-                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
-                        | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION));
-        idle();
+        answerTreePicker(video, "primary:Android/data/com.tencent.mobileqq");
         assertEquals("权限请求成功", latestToast());
         clickInDialog("我知道了");
         ShadowSettings.setCanDrawOverlays(true);

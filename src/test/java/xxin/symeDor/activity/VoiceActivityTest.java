@@ -2,7 +2,6 @@ package xxin.symeDor.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.provider.DocumentsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -177,13 +175,7 @@ public class VoiceActivityTest extends AppTestCase {
         VoiceActivity voice = Robolectric.buildActivity(VoiceActivity.class).setup().get();
         if (version >= 32) {
             clickInDialog("我知道了");
-            Intent tree = shadowOf(voice).getNextStartedActivityForResult().intent;
-            assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, tree.getAction());
-            shadowOf(voice).receiveResult(tree, Activity.RESULT_OK, new Intent().setData(DocumentsContract
-                    .buildTreeDocumentUri("com.android.externalstorage.documents", "primary:Android/data/com.tencent.mobileqq"))
-                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
-                            | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION));
-            idle();
+            answerTreePicker(voice, "primary:Android/data/com.tencent.mobileqq");
         }
         if (bound) {
             waitFor(() -> "加载完毕".equals(latestToast()));
