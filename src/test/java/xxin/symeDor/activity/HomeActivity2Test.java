@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -20,6 +23,7 @@ import androidx.slidingpanelayout.widget.SlidingPaneLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -166,5 +170,29 @@ public class HomeActivity2Test extends AppTestCase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("QQ万能工具箱"));
+    }
+
+    /** Header (square crop) and background (free crop) picks run crop then Luban compress. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void headerAndBackgroundPicks() throws Exception {
+        HomeActivity2 home = home();
+        latestDialog().dismiss();
+        click(home, R.id.soft_set);
+        shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES",
+                "android.permission.READ_MEDIA_VISUAL_USER_SELECTED");
+        for (int id : new int[]{R.id.set_hear, R.id.set_back}) {
+            TranActivityTest.pickImage(home, () -> {
+                click(home, id);
+                clickInDialog("选择图片");
+            }, 300, 200);
+        }
+        Bitmap header = BitmapFactory.decodeFile(FilePath.softHeader);
+        assertEquals(header.getHeight(), header.getWidth());
+        assertTrue(header.sameAs(TranActivityTest.shown(home.findViewById(R.id.header))));
+        Bitmap back = BitmapFactory.decodeFile(FilePath.softBack);
+        assertEquals(300, back.getWidth());
+        assertEquals(200, back.getHeight());
+        assertTrue(home.findViewById(R.id.back_layout).getBackground() instanceof BitmapDrawable);
     }
 }

@@ -102,6 +102,11 @@ public class TranActivityTest extends AppTestCase {
 
     /** Picks a w x h image through PictureSelector's grid and the crop screen. */
     static void pickImage(Activity host, int w, int h) throws IOException {
+        pickImage(host, () -> host.findViewById(R.id.chooseAvatar).performClick(), w, h);
+    }
+
+    /** Same, opening the gallery by tap (crop, then any compress, run before it closes). */
+    static void pickImage(Activity host, Runnable tap, int w, int h) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < w; x++) {
             for (int y = 0; y < h; y++) {
@@ -113,16 +118,19 @@ public class TranActivityTest extends AppTestCase {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Activity gallery = pick(host, R.id.chooseAvatar, file, "image/png");
+        Activity gallery = pick(host, tap, file, "image/png");
         Intent crop = shadowOf(gallery).getNextStartedActivityForResult().intent;
         Activity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
         shadowOf(gallery).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        idle();
-        assertTrue(gallery.isFinishing());
+        waitFor(gallery::isFinishing);
     }
 
     /** The gallery (host) holds the file at a content uri; the user taps it in PictureSelector's grid. */
     static Activity pick(Activity host, int button, File file, String mime) {
+        return pick(host, () -> host.findViewById(button).performClick(), file, mime);
+    }
+
+    static Activity pick(Activity host, Runnable tap, File file, String mime) {
         Uri uri = Uri.parse("content://media/external/file/" + file.getName());
         shadowOf(host.getContentResolver()).registerInputStreamSupplier(uri, () -> {
             try {
@@ -134,7 +142,7 @@ public class TranActivityTest extends AppTestCase {
         // PictureSelector ignores a tap within 600 ms of the last one, on Robolectric's clock too
         ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", -1000L);
         shadowOf(host).clearNextStartedActivities();
-        host.findViewById(button).performClick();
+        tap.run();
         idle();
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(PictureSelectorSupporterActivity.class.getName(), intent.getComponent().getClassName());
