@@ -11,7 +11,6 @@ import android.os.ParcelFileDescriptor;
 import android.os.ParcelableException;
 import android.provider.DocumentsContract;
 import android.provider.DocumentsContract.Document;
-import android.provider.DocumentsContract.Root;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
 
@@ -26,12 +25,12 @@ import java.util.List;
  * authority com.android.externalstorage.documents, which Robolectric does not have. Document ids
  * "primary:&lt;relative path&gt;" ("primary:" is the storage root) map to files under
  * Environment.getExternalStorageDirectory(). It answers what DocumentFile (TreeDocumentFile) and
- * DocumentsContract ask: the roots, a document, a folder's children (columns document_id,
+ * DocumentsContract ask: a document, a folder's children (columns document_id,
  * _display_name, mime_type, last_modified, flags, _size), the calls createDocument, deleteDocument
  * (folders with their contents) and isChildDocument, and opens files for "r", "w" and "wt" with
  * ParcelFileDescriptor.parseMode, as the system's provider does ("w" does not truncate there either).
  * A document of a tree URI must lie inside the tree (SecurityException otherwise). No rename, copy,
- * move, search, recent or thumbnails: the app asks none of them.
+ * move, roots, search, recent or thumbnails: the app asks none of them.
  * <p>
  * It extends ContentProvider, not DocumentsProvider: DocumentsProvider's query(Uri, String[],
  * String, String[], String) is final and throws, and Robolectric's ContentResolver hands
@@ -60,8 +59,6 @@ public class ExternalStorageProvider extends ContentProvider {
     private static final String[] DOCUMENT_COLUMNS = {Document.COLUMN_DOCUMENT_ID,
             Document.COLUMN_DISPLAY_NAME, Document.COLUMN_MIME_TYPE, Document.COLUMN_LAST_MODIFIED,
             Document.COLUMN_FLAGS, Document.COLUMN_SIZE};
-    private static final String[] ROOT_COLUMNS = {Root.COLUMN_ROOT_ID, Root.COLUMN_DOCUMENT_ID,
-            Root.COLUMN_TITLE, Root.COLUMN_FLAGS};
 
     @Override
     public boolean onCreate() {
@@ -72,9 +69,6 @@ public class ExternalStorageProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         List<String> path = uri.getPathSegments();
         try {
-            if (!path.isEmpty() && "root".equals(path.get(0))) {
-                return queryRoots(projection);
-            }
             enforceTree(uri);
             String documentId = DocumentsContract.getDocumentId(uri);
             if (path.size() == (DocumentsContract.isTreeUri(uri) ? 5 : 3) && "children".equals(path.get(path.size() - 1))) {
@@ -147,14 +141,6 @@ public class ExternalStorageProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         throw new UnsupportedOperationException("Update not supported");
-    }
-
-    public Cursor queryRoots(String[] projection) {
-        MatrixCursor result = new MatrixCursor(projection != null ? projection : ROOT_COLUMNS);
-        result.newRow().add(Root.COLUMN_ROOT_ID, ROOT_ID).add(Root.COLUMN_DOCUMENT_ID, ROOT_ID + ":")
-                .add(Root.COLUMN_TITLE, "Internal storage")
-                .add(Root.COLUMN_FLAGS, Root.FLAG_LOCAL_ONLY | Root.FLAG_SUPPORTS_CREATE | Root.FLAG_SUPPORTS_IS_CHILD);
-        return result;
     }
 
     public Cursor queryDocument(String documentId, String[] projection) throws FileNotFoundException {
