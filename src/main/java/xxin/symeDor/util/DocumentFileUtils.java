@@ -150,19 +150,7 @@ public class DocumentFileUtils {
                 super.run();
                 List<DocumentFile> files = new ArrayList<>();
                 listAll(folder, files);
-                int total = files.size();
-                if (total == 0) {
-                    callback.callBack(0, 0, true);
-                    return;
-                }
-                int deleted = 0;
-                for (DocumentFile file : files) {
-                    boolean result = file.delete();
-                    if (result) {
-                        deleted++;
-                    }
-                    callback.callBack(total, deleted, result);
-                }
+                FileUtils.deleteAll(files, DocumentFile::delete, callback);
             }
         }.start();
     }

@@ -88,21 +88,33 @@ public class FileUtils extends com.symeDor.fileselect.utils.FileUtils {
                 super.run();
                 List<File> files = new ArrayList<>();
                 listAll(folder, files);
-                int total = files.size();
-                if (total == 0) {
-                    callback.callBack(0, 0, true);
-                    return;
-                }
-                int deleted = 0;
-                for (File file : files) {
-                    boolean result = file.delete();
-                    if (result) {
-                        deleted++;
-                    }
-                    callback.callBack(total, deleted, result);
-                }
+                deleteAll(files, File::delete, callback);
             }
         }.start();
+    }
+
+    //删除一个文件(File 或 DocumentFile)
+    interface Deleter<T> {
+        boolean delete(T file);
+    }
+
+    /**
+     * 依次删除, 每删除一个回调一次(总数, 已删除数, 本次结果); 为空时回调(0, 0, true)
+     */
+    static <T> void deleteAll(List<T> files, Deleter<T> deleter, ClearFolderCallback callback) {
+        int total = files.size();
+        if (total == 0) {
+            callback.callBack(0, 0, true);
+            return;
+        }
+        int deleted = 0;
+        for (T file : files) {
+            boolean result = deleter.delete(file);
+            if (result) {
+                deleted++;
+            }
+            callback.callBack(total, deleted, result);
+        }
     }
 
     //子文件在父文件夹之前, 以便文件夹删除时已为空
