@@ -451,12 +451,15 @@ public class VoiceActivity extends BaseActivity implements VoiceExpandableAdapte
             public void run() {
                 super.run();
                 int currentNum = 0;
+                // Voices already moved sit at the front of the destination list; they are not
+                // visited again there.
+                int movedNum = 0;
                 outer:
                 for (VoiceCateEntity voiceCateEntity : voiceCateEntities) {
                     List<VoiceChildEntity> voiceChildEntities = voiceCateEntity.getVoiceChildEntities();
                     // Walks the list backwards so that remove(x) only shifts entries that have
                     // already been visited.
-                    for (int x = voiceChildEntities.size() - 1; x >= 0; x--) {
+                    for (int x = voiceChildEntities.size() - 1; x >= (voiceCateEntity == voiceCateEntities.get(importPosition) ? movedNum : 0); x--) {
                         VoiceChildEntity voiceChildEntity = voiceChildEntities.get(x);
                         if (voiceChildEntity.isChecked()) {
                             File chileFile = voiceChildEntity.getVoiceFile();
@@ -470,6 +473,7 @@ public class VoiceActivity extends BaseActivity implements VoiceExpandableAdapte
                                     // are.
                                     voiceCateEntities.get(importPosition).getVoiceChildEntities().add(0, voiceChildEntity);
                                     voiceChildEntities.remove(x);
+                                    movedNum++;
                                 }
                             }
 
@@ -1308,6 +1312,7 @@ public class VoiceActivity extends BaseActivity implements VoiceExpandableAdapte
                             "确定", "取消",
                             InputType.TYPE_CLASS_TEXT,
                             true, view1 -> {
+                                dialogX.dismiss();
                                 String newCateName = view1.getText().toString();
                                 if (!TextUtils.isEmpty(newCateName)) {
                                     String newCatePath = cateFile.getParent() + "/" + newCateName;

@@ -2,6 +2,7 @@ package xxin.symeDor.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,16 +112,29 @@ public class VoiceActivityTest extends AppTestCase {
         assertEquals("重命名成功", latestToast());
         assertArrayEquals(new String[]{"喵喵.silk", "打呼.mp3", "汪汪.amr"}, names(cat));
 
+        // A third category on disk; the category rename reloads the list, sorted by name.
+        copy(new File(PACKS, "搞笑音效"), new File(FilePath.jQVoicePath, "铃声"));
+        longPress(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)));
+        Dialog rename = latestDialog();
+        type("萌宠收藏", "确定");
+        assertFalse(rename.isShowing());
+        waitFor(() -> "加载完毕".equals(latestToast()));
+        layout(voice.getWindow().getDecorView());
+        assertNotNull(findByText(list, "萌宠收藏"));
+
+        // The destination lies between the two sources: both voices move, counted once each.
         clickText(voice, "批量操作");
         clickText(voice, "移动");
         assertEquals("请先选中要移动的文件", latestToast());
-        layout(voice.getWindow().getDecorView());
-        int row = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1));
-        list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(R.id.selectIcon).performClick();
+        check(voice, list, 0, 0);
+        check(voice, list, 2, 0);
         clickText(voice, "移动");
-        tap(latestDialog().getWindow().getDecorView(), "收藏");
-        waitFor(() -> new File(FilePath.jQVoicePath, "收藏/喵喵.silk").isFile());
+        tap(latestDialog().getWindow().getDecorView(), "萌宠收藏");
+        File moved = new File(FilePath.jQVoicePath, "萌宠收藏");
+        waitFor(() -> names(moved).length == 2);
+        assertArrayEquals(new String[]{"哈哈哈.silk", "喵喵.silk"}, names(moved));
         assertArrayEquals(new String[]{"打呼.mp3", "汪汪.amr"}, names(cat));
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(1));
 
         clickText(voice, "全选");
         assertEquals("取消全选", ((TextView) voice.findViewById(R.id.checkAll)).getText().toString());
@@ -216,6 +230,13 @@ public class VoiceActivityTest extends AppTestCase {
         list.expandGroup(group);
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
         idle();
+    }
+
+    private static void check(Activity activity, ExpandableListView list, int group, int child) {
+        list.expandGroup(group);
+        layout(activity.getWindow().getDecorView());
+        int row = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+        list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(R.id.selectIcon).performClick();
     }
 
     private static void longPress(ExpandableListView list, int position) {
