@@ -74,6 +74,7 @@ public class FileListActivity extends AppCompatActivity implements FileListAdapt
      */
     private void addListener() {
         select_over.setOnClickListener(v -> fileSelectedListener());
+        floorBack.setOnClickListener(v -> onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         show_list.setOnClickListener(v -> {
             if (selected_file_list.getVisibility() == View.GONE) {
                 show_list.setText("隐藏选中");

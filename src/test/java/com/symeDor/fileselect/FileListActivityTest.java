@@ -32,7 +32,7 @@ public class FileListActivityTest extends AppTestCase {
     @Before
     public void files() throws IOException {
         root = new File(Environment.getExternalStorageDirectory(), "pick");
-        for (String name : new String[]{"a/x.mp3", "a/y.txt", "b/w.mp3", "b/z.silk"}) {
+        for (String name : new String[]{"a/x.mp3", "a/y.txt", "a/c/v.mp3", "b/w.mp3", "b/z.silk"}) {
             File file = new File(root, name);
             file.getParentFile().mkdirs();
             assertTrue(file.createNewFile());
@@ -82,10 +82,29 @@ public class FileListActivityTest extends AppTestCase {
         assertNull(picked);
     }
 
+    /** The title bar's arrow steps up like Back and closes the picker at its root. */
+    @Test
+    public void backArrowStepsUpThenCloses() {
+        FileListActivity picker = open(false);
+        View list = picker.findViewById(R.id.file_list);
+        tap(list, "a");
+        tap(list, "c");
+        View arrow = picker.findViewById(R.id.floorBack);
+        assertEquals(View.VISIBLE, arrow.getVisibility());
+        arrow.performClick();
+        arrow.performClick();
+        idle();
+        assertEquals(root.getAbsolutePath(), ((TextView) picker.findViewById(R.id.dir_path)).getText().toString());
+        assertFalse(picker.isFinishing());
+        arrow.performClick();
+        assertTrue(picker.isFinishing());
+        assertNull(picked);
+    }
+
     private FileListActivity open(boolean single) {
         Activity host = Robolectric.buildActivity(BombActivity.class).setup().get();
         FileSelect.create(host).rootDir(root).setFiletypes(Arrays.asList("mp3", "silk"))
-                .setSingleChoice(single).setFileSelectedListener(files -> picked = files).start();
+                .setSingleChoice(single).setShowBack(true).setFileSelectedListener(files -> picked = files).start();
         return Robolectric.buildActivity(FileListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
