@@ -230,7 +230,7 @@ public class StubServer {
     static void care(HttpExchange ex) throws IOException {
         String uin = query(ex).get("uin");
         if (!loggedIn(ex, uin)) {
-            send(ex, 403, TEXT, "_Callback({\"code\":-3000,\"message\":\"请先登录\"});");
+            send(ex, 200, TEXT, "_Callback({\"code\":-3000,\"message\":\"请先登录\"});");
             return;
         }
         long me = Long.parseLong(uin);

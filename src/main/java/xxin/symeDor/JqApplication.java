@@ -39,6 +39,7 @@ public class JqApplication extends MultiDexApplication {
     private void initData() {
         // Stays null until onCreate runs, so any static use before then sees null.
         context = this;
+        instance = this;
         //初始化时间工具
         DateUtils.init();
         //手机在SD卡的根目录地址

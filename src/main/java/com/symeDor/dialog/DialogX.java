@@ -39,7 +39,8 @@ public class DialogX {
     }
 
     public void dismiss(){
-        if (dialog.isShowing()&&!activity.isFinishing()){
+        // A finishing activity still closes its dialog; only a destroyed one has no window left.
+        if (dialog.isShowing()&&!activity.isDestroyed()){
             dialog.dismiss();
         }
     }

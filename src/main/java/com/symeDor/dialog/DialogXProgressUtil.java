@@ -57,15 +57,17 @@ public class DialogXProgressUtil {
         remainValue.setText("剩余数: "+(total-nowValue));
         progressBar.setProgress(nowValue);
         if (total==nowValue){
+            // The listener decides whether to dismiss, without one the dialog is dismissed here;
+            // the shared references are then cleared so the next call builds a new dialog.
             if (listener!=null){
-                // The listener decides whether to dismiss; the shared references are then cleared
-                // so the next call builds a new dialog.
                 listener.OnOverListener(dialogX, progressBar, remainValue, totalValue);
-                dialogX = null;
-                progressBar = null;
-                remainValue = null;
-                totalValue = null;
+            }else {
+                dialogX.dismiss();
             }
+            dialogX = null;
+            progressBar = null;
+            remainValue = null;
+            totalValue = null;
         }else {
             dialogX.show();
         }

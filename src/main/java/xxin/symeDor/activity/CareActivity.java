@@ -136,8 +136,7 @@ public class CareActivity extends BaseActivity {
                         String responseJson = responseJSONText.replace("_Callback(", "").replace(");", "");
                         CareDataEntity careDataEntity = gson.fromJson(responseJson, CareDataEntity.class);
                         // Only the first fans_count entry is read. If it is missing, the exception
-                        // is caught below and no message is sent, so the page neither closes nor
-                        // updates.
+                        // is caught below and handled as a failed request.
                         int fansCount = careDataEntity.getFans_count().get(0).getFans_count();
                         Message message = Message.obtain();
                         message.what = REQUEST_SUCCESS;
@@ -147,12 +146,15 @@ public class CareActivity extends BaseActivity {
                         message.obj = userQQ;
                         myHandler.sendMessage(message);
                     } else {
+                        response.close();
                         ToastUtils.show("数据获取失败，请重新登陆", CareActivity.this);
                         myHandler.sendEmptyMessage(REQUEST_FAIL);
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.show("数据获取失败，请重新登陆", CareActivity.this);
+                    myHandler.sendEmptyMessage(REQUEST_FAIL);
                 }
             }
         });
@@ -202,9 +204,9 @@ public class CareActivity extends BaseActivity {
             dowText = "  没发现有人特别关心你，一定是软件出bug了！";
         }
         SpannableStringBuilder spStrBuilder = new SpannableStringBuilder(dowText);
-        // Index 6 is where the count begins, after two spaces, three characters and a space. For
-        // example, with 12 the span covers only the "1".
-        spStrBuilder.setSpan(new ForegroundColorSpan(Color.RED), 6, 7,
+        // Index 6 is where the count begins, after two spaces, three characters and a space; the
+        // span covers all its digits.
+        spStrBuilder.setSpan(new ForegroundColorSpan(Color.RED), 6, 6 + String.valueOf(fansCount).length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // With no count in the zero-case text, the plain string is shown without the span.
         if (fansCount == 0){
@@ -258,10 +260,10 @@ public class CareActivity extends BaseActivity {
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             // A failure closes the screen. A success hides the login view and then frees it before
-            // showing the result.
+            // showing the result, unless the screen has already been closed.
             if (msg.what == REQUEST_FAIL) {
                 finish();
-            } else if (msg.what == REQUEST_SUCCESS) {
+            } else if (msg.what == REQUEST_SUCCESS && !isDestroyed()) {
                 webGroup.setVisibility(View.GONE);
                 //销毁WebView的资源
                 destroyWebView();

@@ -1,5 +1,6 @@
 package xxin.symeDor.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputType;
 import android.widget.EditText;
@@ -154,9 +155,9 @@ public class DiyActivity extends BaseActivity implements DiyRecyclerAdapter.OnIt
      * @param index   存放编号的索引
      */
     private void setBubbleContent(String content, int index) {
-        // The typed text is put into the query exactly as entered. The id comes from bubbleIds at
-        // the tapped index.
-        String bubbleUrl = "https://zb.vip.qq.com/collection/aio?diyText=" + content + "&_wv=16778243&id=" + bubbleIds[index] + "&adtag=mvip.gongneng.android.bubble.collection_aio&_preload=1&type=bubble&_wvx=3&adtag=mvip.gongneng.android.bubble.index_dynamic_tab";
+        // The typed text goes into the query URL-encoded. The id comes from bubbleIds at the tapped
+        // index.
+        String bubbleUrl = "https://zb.vip.qq.com/collection/aio?diyText=" + Uri.encode(content) + "&_wv=16778243&id=" + bubbleIds[index] + "&adtag=mvip.gongneng.android.bubble.collection_aio&_preload=1&type=bubble&_wvx=3&adtag=mvip.gongneng.android.bubble.index_dynamic_tab";
         JqUtils.jumpQQ(this, bubbleUrl);
     }
 

@@ -1,5 +1,6 @@
 package xxin.symeDor.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -37,7 +38,11 @@ public class ForceActivity extends BaseActivity {
             // not start the chat intent.
             if (qqNumber.length() > 0 && qqNumber.length() <= 10) {
                 String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qqNumber + "&version=1";
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    ToastUtils.show("未安装QQ");
+                }
             } else {
                 ToastUtils.show("QQ格式不正确");
             }

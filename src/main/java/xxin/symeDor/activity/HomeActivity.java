@@ -141,6 +141,7 @@ public class HomeActivity extends BaseActivity {
                             // looper.
                             handler.sendMessage(message);
                         } else {
+                            response.close();
                             ToastUtils.show("请求失败", HomeActivity.this);
                             HomeActivity.this.finish();
                         }

@@ -119,11 +119,13 @@ public class HomeActivity2 extends BaseActivity {
 
     /**
      * Wires the side-panel entries. The group and update listeners read softDataEntity, which is
-     * set only after the version reply has been handled in handler.
+     * set only after the version reply has been handled in handler; until then they do nothing.
      */
     private void addListener() {
         soft_group.setOnClickListener(v -> {
-            JqUtils.jumpQQGroup(softDataEntity.getGroup_no(), HomeActivity2.this);
+            if (softDataEntity != null) {
+                JqUtils.jumpQQGroup(softDataEntity.getGroup_no(), HomeActivity2.this);
+            }
         });
         communication_group.setOnClickListener(v -> {
             JqUtils.jumpQQGroup("123456789", HomeActivity2.this);
@@ -140,6 +142,9 @@ public class HomeActivity2 extends BaseActivity {
             OpenSystemUtils.openBrowser(HomeActivity2.this, userMainPageUrl);
         });
         check_update.setOnClickListener(v -> {
+            if (softDataEntity == null) {
+                return;
+            }
             boolean dialog_update_control = softDataEntity.isDialog_update_control();
             if (dialog_update_control) {
                 checkVersion();
@@ -474,6 +479,7 @@ public class HomeActivity2 extends BaseActivity {
                             message.obj = decrypt;
                             handler.sendMessage(message);
                         } else {
+                            response.close();
                             ToastUtils.show("请求失败", HomeActivity2.this);
                             finish();
                         }

@@ -1,5 +1,6 @@
 package xxin.symeDor.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -44,7 +45,11 @@ public class IntimacyActivity extends BaseActivity {
                 String urlPrefix = Base64.encodeToString(strUrl.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
                 String url = "mqqapi://forward/url?url_prefix=" + urlPrefix + "&version=1&src_type=web";
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    ToastUtils.show("未安装QQ");
+                }
             } else {
                 ToastUtils.show("QQ格式不正确");
             }

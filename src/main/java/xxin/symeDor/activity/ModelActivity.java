@@ -170,6 +170,7 @@ public class ModelActivity extends BaseActivity {
                     Log.d("TAG", "onResponse: body = " + s1);
                     ToastUtils.show("修改成功", ModelActivity.this);
                 } else {
+                    response.close();
                     ToastUtils.show("数据获取失败，请重新登陆", ModelActivity.this);
                 }
             }

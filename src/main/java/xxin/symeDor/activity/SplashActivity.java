@@ -32,6 +32,7 @@ public class SplashActivity extends AppCompatActivity {
     public static final int TO_ACTIVITY = 10001;
     private static final String TAG = "SplashActivity(xin)";
     private MyHandler myHandler;
+    private Timer timer;
     private DialogX dialogX;
 
     @Override
@@ -150,7 +151,7 @@ public class SplashActivity extends AppCompatActivity {
         // This is called only from onCreate and the result callbacks, so myLooper is the main
         // looper.
         myHandler = new MyHandler(Looper.myLooper());
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -163,6 +164,11 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Leaving within the second cancels the pending start of HomeActivity2.
+        if (timer != null) {
+            timer.cancel();
+            myHandler.removeMessages(TO_ACTIVITY);
+        }
     }
 
     private void initData() {

@@ -59,8 +59,8 @@ public class TranActivity extends BaseActivity {
      */
     private Bitmap avatarBitmap;//透明头像原始Bitmap
     /**
-     * Raised in startCycleReplace and lowered in its callback; while it is raised, saveAndReplace
-     * returns at once.
+     * Raised when saveAndReplace starts the cache clear and lowered in startCycleReplace's callback;
+     * while it is raised, saveAndReplace returns at once.
      */
     private boolean isReplaceExecute;
     /**
@@ -185,7 +185,8 @@ public class TranActivity extends BaseActivity {
             ToastUtils.show("保存成功,正在清理缓存");
             //执行替换，替换前需创建目录
             FileUtils.createFolder(tencentPhotoDir.getPath());
-            //清除缓存并重新打开QQ后方可看到效果
+            //清除缓存并重新打开QQ后方可看到效果, 从清理开始即算替换执行中
+            isReplaceExecute = true;
             clearTencentPhotoCache();
         }else {
             ToastUtils.show("保存失败");

@@ -171,8 +171,8 @@ public class VoiceActivity extends BaseActivity implements VoiceExpandableAdapte
         addListener();
     }
 
-    //播放音乐需要的操作
-    private void initMediaPlay(String musicPath) {
+    //播放音乐需要的操作, 准备失败时返回false
+    private boolean initMediaPlay(String musicPath) {
         try {
             // reset returns the reused player to its idle state. setDataSource is only accepted in
             // that state, so a second playback would fail without it.
@@ -184,13 +184,16 @@ public class VoiceActivity extends BaseActivity implements VoiceExpandableAdapte
 
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     //开始播放音乐
     private void playMusic(String musicPath) {
-        initMediaPlay(musicPath);
-        mediaPlayer.start();
+        if (initMediaPlay(musicPath)) {
+            mediaPlayer.start();
+        }
     }
 
     //开始播放音乐
@@ -313,8 +316,8 @@ public class VoiceActivity extends BaseActivity implements VoiceExpandableAdapte
             filters.add("slk");
             filters.add("silk");
             filters.add("aac");
-            filters.add("ma4");
-            filters.add("mav");
+            filters.add("m4a");
+            filters.add("wav");
             filters.add("amr");
             FileSelect.create(VoiceActivity.this)
                     .rootDir(new File(FilePath.externalPath))
@@ -677,6 +680,8 @@ public class VoiceActivity extends BaseActivity implements VoiceExpandableAdapte
     }
 
     private void replaceVoice(Runnable runnable) {
+        // Raised before the worker starts, so a second tap in the meantime is turned away.
+        isStartReplace = true;
         new Thread() {
             @Override
             public void run() {
@@ -758,9 +763,9 @@ public class VoiceActivity extends BaseActivity implements VoiceExpandableAdapte
         List<File> voiceFileList = checkData.getVoiceFileList();
         List<File> voiceCateFileList = checkData.getVoiceCateFileList();
 
-        // This total drives the progress dialog. Only successful deletes raise currentNum, and the
-        // handler refreshes when arg2 reaches this total. For example, 3 files plus 1 category
-        // give 4.
+        // This total drives the progress dialog. Every delete, done or failed, raises currentNum,
+        // and the handler refreshes when arg2 reaches this total. For example, 3 files plus 1
+        // category give 4.
         final int allNum = voiceFileList.size() + voiceCateFileList.size();
         new Thread() {
             @Override
@@ -768,34 +773,31 @@ public class VoiceActivity extends BaseActivity implements VoiceExpandableAdapte
                 super.run();
                 int currentNum = 0;
                 for (File file : voiceFileList) {
-                    // A failed delete is neither counted nor reported.
+                    // A failed delete is counted and reported too; the reloaded list still shows it.
                     boolean result = file.delete();
                     if (result) {
-                        currentNum++;
                         voiceNum--;
-                        Message message = Message.obtain();
-                        message.obj = "正在删除，请稍等";
-                        message.arg1 = allNum;
-                        message.arg2 = currentNum;
-                        message.what = VOICE_BATCH_DELETE;
-                        myHandler.sendMessage(message);
-
                     }
+                    currentNum++;
+                    Message message = Message.obtain();
+                    message.obj = "正在删除，请稍等";
+                    message.arg1 = allNum;
+                    message.arg2 = currentNum;
+                    message.what = VOICE_BATCH_DELETE;
+                    myHandler.sendMessage(message);
                 }
                 // Categories are deleted only after all files. File.delete removes a directory
                 // only when it is empty, so a category whose files were all checked is empty by
                 // the time its turn comes.
                 for (File file : voiceCateFileList) {
-                    boolean result = file.delete();
-                    if (result) {
-                        currentNum++;
-                        Message message = Message.obtain();
-                        message.obj = "正在删除，请稍等";
-                        message.arg1 = allNum;
-                        message.arg2 = currentNum;
-                        message.what = VOICE_BATCH_DELETE_CATE;
-                        myHandler.sendMessage(message);
-                    }
+                    file.delete();
+                    currentNum++;
+                    Message message = Message.obtain();
+                    message.obj = "正在删除，请稍等";
+                    message.arg1 = allNum;
+                    message.arg2 = currentNum;
+                    message.what = VOICE_BATCH_DELETE_CATE;
+                    myHandler.sendMessage(message);
                 }
             }
         }.start();
@@ -901,6 +903,7 @@ public class VoiceActivity extends BaseActivity implements VoiceExpandableAdapte
                     voiceDownloadUrlArr = StringUtils.splitStringToArray(voicePackList, ".zip");
                     myHandler.sendEmptyMessage(VOICE_LIST_DOWNLOAD_LIST_SUCCESS);
                 } else {
+                    response.close();
                     Log.d("语音下载列表加载", "onFailure: 加载失败");
                     myHandler.sendEmptyMessage(VOICE_LIST_DOWNLOAD_LIST_FAIL);
                 }
@@ -970,7 +973,8 @@ public class VoiceActivity extends BaseActivity implements VoiceExpandableAdapte
                     // Each chunk of up to 1024 bytes sends a progress message, and the handler
                     // starts unzipping when arg2 equals arg1. A 3000-byte body reports 1024, 2048
                     // and 3000, and unzips on the last. Both values are cast to int. contentLength
-                    // is -1 when the size is unknown, and then the two never match.
+                    // is -1 when the size is unknown; then one more message with the read length as
+                    // both values follows the download.
                     long allLength = body.contentLength();
                     long currentLength = 0;
                     // The archive is saved beside the category folders as the pack name plus
@@ -990,7 +994,17 @@ public class VoiceActivity extends BaseActivity implements VoiceExpandableAdapte
                         msg.obj = "正在下载";
                         myHandler.sendMessage(msg);
                     }
+                    fileOutputStream.close();
+                    body.close();
+                    if (allLength == -1) {
+                        Message msg = Message.obtain();
+                        msg.what = VOICE_LIST_DOWNLOAD_SUCCESS;
+                        msg.arg1 = msg.arg2 = (int) currentLength;
+                        msg.obj = "正在下载";
+                        myHandler.sendMessage(msg);
+                    }
                 } else {
+                    response.close();
                     myHandler.sendEmptyMessage(VOICE_LIST_DOWNLOAD_FAIL);
                 }
             }

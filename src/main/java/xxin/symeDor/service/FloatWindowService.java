@@ -37,6 +37,8 @@ public class FloatWindowService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A window still shown from an earlier start is taken down before the new one is added.
+        stopFloatWindow();
         floatWindowView = JqApplication.getInstance().getFloatWindowView();
         floatEventView = JqApplication.getInstance().getFloatEventView();
         floatWindowRunnable = JqApplication.getInstance().getFloatWindowRunnable();
@@ -108,7 +110,10 @@ public class FloatWindowService extends Service {
      */
     private void stopFloatWindow() {
         floatWindowRunnable = null;
-        windowManager.removeView(floatWindowView);
+        if (windowManager != null) {
+            windowManager.removeView(floatWindowView);
+            windowManager = null;
+        }
     }
 
 

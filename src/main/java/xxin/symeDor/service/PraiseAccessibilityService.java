@@ -11,7 +11,7 @@ import xxin.symeDor.util.AccessibilityUtils;
 import xxin.symeDor.util.ToastUtils;
 
 public class PraiseAccessibilityService extends AccessibilityService {
-    public static boolean isStart = false;
+    public static volatile boolean isStart = false;
     private Thread thread;
 
     private Button isPraise;
@@ -41,7 +41,8 @@ public class PraiseAccessibilityService extends AccessibilityService {
 
     @Override
     public void onAccessibilityEvent(AccessibilityEvent accessibilityEvent) {
-        if (accessibilityEvent.getClassName().equals("com.tencent.mobileqq.activity.VisitorsActivity")){     // 回赞窗口类名相同，跳转到窗口后，才启动线程
+        // 回赞窗口类名相同，跳转到窗口后，才启动线程; 已有线程在运行时不再启动新的
+        if (accessibilityEvent.getClassName().equals("com.tencent.mobileqq.activity.VisitorsActivity") && (thread == null || !thread.isAlive())){
             thread = new Thread() {
                 @Override
                 public void run() {

@@ -31,7 +31,9 @@ public class CookieUtils {
         if (cookies.contains(";")) {           // 如果有;分割，就转map
             String[] cookiesArr = cookies.split(";");
             for (String cookie: cookiesArr){
-                String[] cookieArr = cookie.split("=");
+                // 只在第一个=处分开, 值里的=(如base64填充)保留; 没有=的部分跳过
+                String[] cookieArr = cookie.split("=", 2);
+                if (cookieArr.length < 2) continue;
                 cookiesMap.put(cookieArr[0], cookieArr[1]);
 
                 if ("uin".equals(cookieArr[0])) {
@@ -39,8 +41,8 @@ public class CookieUtils {
                 }
             }
         }else{                                  // 没有;分割，就直接转map
-            String[] cookieArr = cookies.split("=");
-            cookiesMap.put(cookieArr[0], cookieArr[1]);
+            String[] cookieArr = cookies.split("=", 2);
+            if (cookieArr.length > 1) cookiesMap.put(cookieArr[0], cookieArr[1]);
         }
         return cookiesMap;
     }

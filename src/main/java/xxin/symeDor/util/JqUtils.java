@@ -1,6 +1,7 @@
 package xxin.symeDor.util;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -37,7 +38,11 @@ public class JqUtils {
     public static void jumpQQ(Activity activity, String url) {
         String urlPrefix = Base64.encodeToString(url.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
         String qqUrl = "mqqapi://forward/url?url_prefix=" + urlPrefix + "&version=1&src_type=web";
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(qqUrl)));
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(qqUrl)));
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.show("未安装QQ");
+        }
     }
 
     /**
@@ -47,7 +52,11 @@ public class JqUtils {
      */
     public static void jumpQQGroup(String groupNo, Activity activity) {
         String url = "mqqapi://card/show_pslcard?src_type=internal&version=1&card_type=group&uin=" + groupNo;
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.show("未安装QQ");
+        }
     }
 
     /**

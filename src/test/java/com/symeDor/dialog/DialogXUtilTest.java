@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.text.InputType;
 import android.widget.EditText;
 
@@ -64,6 +65,15 @@ public class DialogXUtilTest extends AppTestCase {
             calls.add("over:" + bar.getProgress() + "," + remain.getText());
             d.dismiss();
         });
+        assertFalse(latestDialog().isShowing());
+        DialogXProgressUtil.showProgressDialog(a, 2, 1, "导入中", null);
+        Dialog importing = latestDialog();
+        DialogXProgressUtil.showProgressDialog(a, 2, 2, "导入中", null);
+        assertFalse(importing.isShowing());
+        DialogXProgressUtil.showProgressDialog(a, 4, 1, "移动中", null);
+        shows("移动中");
+        shows("总数: 4");
+        DialogXProgressUtil.showProgressDialog(a, 4, 4, "移动中", null);
         assertFalse(latestDialog().isShowing());
 
         assertEquals(Arrays.asList("edit:新名", "sure:搞笑", "cancel:搞笑", "one", "yes", "no", "over:3,剩余数: 0"), calls);

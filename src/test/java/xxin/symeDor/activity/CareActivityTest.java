@@ -16,11 +16,16 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 
+import okhttp3.OkHttpClient;
+
 import xxin.symeDor.AppTestCase;
 import xxin.symeDor.R;
+import xxin.symeDor.util.ClientUtils;
 
 public class CareActivityTest extends AppTestCase {
 
@@ -44,6 +49,20 @@ public class CareActivityTest extends AppTestCase {
         login(webView(activity), "https://qzs.qzone.qq.com/", null);
         waitFor(activity::isFinishing);
         assertEquals("数据获取失败，请重新登陆", latestToast());
+    }
+
+    /** Leaving before the care reply arrives: the late reply starts nothing on the closed screen. */
+    @Test
+    public void replyAfterLeavingIsIgnored() {
+        ActivityController<CareActivity> screen = Robolectric.buildActivity(CareActivity.class).setup();
+        login(webView(screen.get()), "https://qzs.qzone.qq.com/", "@CareKey1");
+        TextView info = screen.get().findViewById(R.id.careInfo);
+        assertEquals(0, info.length());
+        screen.pause().stop().destroy();
+        OkHttpClient client = ReflectionHelpers.getStaticField(ClientUtils.class, "okHttpClient");
+        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+        idle();
+        assertEquals(0, info.length());
     }
 
     static WebView webView(Activity activity) {

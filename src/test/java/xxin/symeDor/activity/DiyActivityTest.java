@@ -29,10 +29,11 @@ public class DiyActivityTest extends AppTestCase {
         assertEquals(23, list.getAdapter().getItemCount());
         View item = tapItem(list, 22);
         assertEquals("恶魔之翼", ((TextView) item.findViewById(R.id.bubble_name)).getText().toString());
-        typeAndConfirm("你好");
+        typeAndConfirm("你好 &id=1#+");
         assertFalse(latestDialog().isShowing());
         String page = qqPage(shadowOf(activity).getNextStartedActivity().getDataString());
-        assertTrue(page, page.startsWith("https://zb.vip.qq.com/collection/aio?diyText=你好&_wv=16778243&id=2272&"));
+        assertTrue(page, page.startsWith("https://zb.vip.qq.com/collection/aio?diyText="
+                + "%E4%BD%A0%E5%A5%BD%20%26id%3D1%23%2B&_wv=16778243&id=2272&"));
     }
 
     /** Lays the list out and taps the item at this position; gives the item's view. */

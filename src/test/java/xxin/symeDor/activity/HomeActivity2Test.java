@@ -96,6 +96,9 @@ public class HomeActivity2Test extends AppTestCase {
         waitFor(refused::isFinishing);
         idle();
         assertEquals("请求失败", latestToast());
+        click(refused, R.id.soft_group); // with no reply the group and update entries do nothing
+        click(refused, R.id.check_update);
+        assertNull(shadowOf(refused).getNextStartedActivity());
     }
 
     /** Each of the 12 cards starts its screen. */

@@ -74,6 +74,9 @@ public class PraiseActivityTest extends AppTestCase {
         AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
         event.setClassName("com.tencent.mobileqq.activity.VisitorsActivity");
         service.onAccessibilityEvent(event);
+        service.onAccessibilityEvent(event);
+        assertEquals(1, Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getName().startsWith(PraiseAccessibilityService.class.getName() + "$")).count());
         waitFor(() -> !clicked.isEmpty());
         service.onUnbind(null);
         assertEquals("开启自动回赞", toggle.getText().toString());

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -138,9 +139,16 @@ public class VoiceActivityTest extends AppTestCase {
 
         clickText(voice, "全选");
         assertEquals("取消全选", ((TextView) voice.findViewById(R.id.checkAll)).getText().toString());
+        // A recording that came after the list was loaded keeps its category: the delete still ends.
+        Files.write(new File(moved, "新录音.mp3").toPath(), new byte[]{1});
+        ShadowToast.reset();
         clickText(voice, "删除");
         clickInDialog("确定");
-        waitFor(() -> "删除完毕".equals(latestToast()));
+        waitFor(() -> "加载完毕".equals(latestToast()));
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        voice.findViewById(R.id.checkAll).performClick();
+        clickText(voice, "删除");
+        clickInDialog("确定");
         waitFor(() -> voice.findViewById(R.id.notSaveVoice).getVisibility() == View.VISIBLE);
         assertEquals(0, FileUtils.orderByName(new File(FilePath.jQVoicePath), 10002).length);
     }

@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -51,6 +52,15 @@ public class SystemRulesTest extends AppTestCase {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("mqqapi://forward/url?url_prefix=" + Base64.getEncoder().encodeToString(
                 url.getBytes(StandardCharsets.UTF_8)) + "&version=1&src_type=web", intent.getDataString());
+    }
+
+    // Care and Model login cookies: a value keeps its '=' padding, a part without '=' is passed over
+    @Test
+    public void cookieToMap() {
+        Map<String, String> cookies = CookieUtils.cookieToMap("uin=o12345678; p_skey=ab+c==; secure; skey=@k1");
+        assertEquals("ab+c==", cookies.get("p_skey"));
+        assertEquals("12345678", cookies.get("userQQ"));
+        assertEquals("@k1", cookies.get("skey"));
     }
 
     // TranActivity's QQ photo folder: files there get the avatar (true); an emptied folder times out (false)
