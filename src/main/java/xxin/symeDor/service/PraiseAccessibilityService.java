@@ -21,9 +21,11 @@ public class PraiseAccessibilityService extends AccessibilityService {
         super.onServiceConnected();
         ToastUtils.show("自动回赞功能已启动");
         isStart = true;
-        /* 修改按钮状态 */
+        /* 修改按钮状态, 回赞页面没有打开过(如重启后系统直接连接服务)时没有按钮 */
         isPraise = (Button) JqApplication.getInstance().getPublicView();
-        isPraise.setText("关闭自动回赞");
+        if (isPraise != null) {
+            isPraise.setText("关闭自动回赞");
+        }
     }
 
     @Override
@@ -34,7 +36,9 @@ public class PraiseAccessibilityService extends AccessibilityService {
             thread.interrupt();
         }
         /* 修改按钮状态 */
-        isPraise.setText("开启自动回赞");
+        if (isPraise != null) {
+            isPraise.setText("开启自动回赞");
+        }
 
         return super.onUnbind(intent);
     }

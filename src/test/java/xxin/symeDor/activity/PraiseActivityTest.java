@@ -83,6 +83,16 @@ public class PraiseActivityTest extends AppTestCase {
         assertEquals(Set.of("赞 " + ImageView.class.getName()), clicked);
     }
 
+    /** The system connects the enabled service before the screen was ever opened (after a restart): it runs. */
+    @Test
+    public void serviceConnectsWithoutScreen() {
+        PraiseAccessibilityService service = Robolectric.setupService(PraiseAccessibilityService.class);
+        ReflectionHelpers.callInstanceMethod(service, "onServiceConnected");
+        assertTrue(PraiseAccessibilityService.isStart);
+        service.onUnbind(null);
+        assertFalse(PraiseAccessibilityService.isStart);
+    }
+
     private static AccessibilityNodeInfo node(String description, Class<?> type) {
         AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain();
         node.setContentDescription(description);
