@@ -297,8 +297,9 @@ public class VoiceActivity extends BaseActivity implements VoiceExpandableAdapte
         downloadVoice.setOnClickListener(v -> initVoiceDownloadListData());
         //进入多选模式
         operationMode.setOnClickListener(v -> {
-            // Acts only outside batch mode. It swaps the normal button row for the batch row.
-            if (!voiceExpandableAdapter.isBatchModel()) {
+            // Acts only outside batch mode and once a list is shown. It swaps the normal button row
+            // for the batch row.
+            if (voiceExpandableAdapter != null && !voiceExpandableAdapter.isBatchModel()) {
                 voiceExpandableAdapter.setBatchModel(true);
                 optionGroup1.setVisibility(View.GONE);
                 optionGroup2.setVisibility(View.VISIBLE);
@@ -1039,6 +1040,7 @@ public class VoiceActivity extends BaseActivity implements VoiceExpandableAdapte
         // The folder is the account number, then "/ptt/", the current month and the day, e.g.
         // tencentMobileQQPath + "<account>/ptt/<month>/<day>". The date is read each time this
         // runs.
+        DateUtils.init();
         tencentVoicePath = FilePath.tencentMobileQQPath + userQQ + "/ptt/" + DateUtils.getNowTime(DateUtils.yyyyMM) + "/" + DateUtils.getNowTime(DateUtils.d);
         initTencentVoiceDir();
     }
@@ -1301,7 +1303,8 @@ public class VoiceActivity extends BaseActivity implements VoiceExpandableAdapte
                                 // Keeps the old extension; only the base name changes.
                                 String newFilePath = voiceFile.getParent() + "/" + newName + "." + FileUtils.getFileType(voiceFile);
                                 File newFile = new File(newFilePath);
-                                if (voiceFile.renameTo(newFile)) {
+                                // An existing voice of that name is not replaced.
+                                if ((newFile.equals(voiceFile) || !newFile.exists()) && voiceFile.renameTo(newFile)) {
                                     ToastUtils.show("重命名成功");
                                     voiceExpandableAdapter.updateChildItem(groupPosition, childPosition, newFile);
                                     notifyVoiceFloatWindowListData();

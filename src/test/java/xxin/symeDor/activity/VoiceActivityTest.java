@@ -24,10 +24,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import xxin.symeDor.AppTestCase;
@@ -58,6 +61,7 @@ public class VoiceActivityTest extends AppTestCase {
         assertEquals("QQ格式错误", latestToast());
         type("123456", "确定");
         assertEquals("123456", SharedUtils.getString(voice, "bindQQ"));
+        clickText(voice, "批量操作"); // no list yet: nothing to select
         clickInDialog("下载一些");
         waitFor(() -> findByText(latestDialog().getWindow().getDecorView(), "下载语音包") != null);
         View packs = latestDialog().getWindow().getDecorView();
@@ -112,6 +116,11 @@ public class VoiceActivityTest extends AppTestCase {
         type("打呼", "确定");
         assertEquals("重命名成功", latestToast());
         assertArrayEquals(new String[]{"喵喵.silk", "打呼.mp3", "汪汪.amr"}, names(cat));
+        Files.write(new File(cat, "鼾声.mp3").toPath(), new byte[]{1}); // a name already taken is refused
+        longPress(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)));
+        type("鼾声", "确定");
+        assertEquals("重命名失败", latestToast());
+        assertTrue(new File(cat, "鼾声.mp3").delete());
 
         // A third category on disk; the category rename reloads the list, sorted by name.
         copy(new File(PACKS, "搞笑音效"), new File(FilePath.jQVoicePath, "铃声"));
@@ -160,8 +169,11 @@ public class VoiceActivityTest extends AppTestCase {
     }
 
     private void replace(int version) throws Exception {
-        File ptt = new File(FilePath.tencentMobileQQPath + "123456/ptt/" + DateUtils.getNowTime(DateUtils.yyyyMM)
-                + "/" + DateUtils.getNowTime(DateUtils.d));
+        // The app was started the day before: the recordings are still looked for in today's folder.
+        ReflectionHelpers.setStaticField(DateUtils.class, "date", new Date(System.currentTimeMillis() - 86400000L));
+        Date today = new Date();
+        File ptt = new File(FilePath.tencentMobileQQPath + "123456/ptt/" + new SimpleDateFormat("yyyyMM").format(today)
+                + "/" + new SimpleDateFormat("d").format(today));
         for (String name : ptt.exists() ? ptt.list() : new String[0]) {
             new File(ptt, name).delete();
         }
