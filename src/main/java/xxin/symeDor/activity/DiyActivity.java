@@ -3,7 +3,6 @@ package xxin.symeDor.activity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputType;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -142,10 +141,10 @@ public class DiyActivity extends BaseActivity implements DiyRecyclerAdapter.OnIt
     public void onItemClick(int position) {
         // The dialog is kept in a field because both button lambdas dismiss it. The confirm lambda
         // dismisses before it builds the URL.
-        dialogX = DialogXUtil.showEditTwoButtonDialog(this, "DIY气泡", "", "请输入DIY气泡文字", "确定", "取消", InputType.TYPE_CLASS_TEXT, true, text -> {
+        dialogX = DialogXUtil.showEditTwoButtonDialog(this, "DIY气泡", "", "请输入DIY气泡文字", "确定", "取消", InputType.TYPE_CLASS_TEXT, true, editText -> {
             dialogX.dismiss();
-            setBubbleContent(((EditText) text).getText().toString(), position);
-        }, text -> {
+            setBubbleContent(editText.getText().toString(), position);
+        }, editText -> {
             dialogX.dismiss();
         });
     }

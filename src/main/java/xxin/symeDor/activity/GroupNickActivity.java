@@ -2,7 +2,6 @@ package xxin.symeDor.activity;
 
 import android.os.Bundle;
 import android.text.InputType;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -120,16 +119,16 @@ public class GroupNickActivity extends BaseActivity implements GroupNickRecycler
     public void OnItemClick(int position, String nickName) {
         dialogX = DialogXUtil.showEditTwoButtonDialog(
                 this, "彩色群昵称", "", "请输入群昵称",
-                "确定", "取消", InputType.TYPE_CLASS_TEXT, true, text -> {
+                "确定", "取消", InputType.TYPE_CLASS_TEXT, true, editText -> {
                     // The style code goes first and the typed text follows it. An empty entry
                     // still copies the bare code.
-                    String content = nickName + ((EditText) text).getText().toString();
+                    String content = nickName + editText.getText().toString();
                     // Nothing is sent from here. The user pastes the copied text into QQ when
                     // changing the group nickname.
                     JqUtils.writeShearPlate(content, this);
                     ToastUtils.show("复制成功，更换个人群昵称时粘贴即可");
                     dialogX.dismiss();
-                }, text -> {
+                }, editText -> {
                     dialogX.dismiss();
                 });
 

@@ -344,7 +344,7 @@ public class HomeActivity2 extends BaseActivity {
         // being tinted while the panel covers it.
         slidPane.setParallaxDistance(200);
         slidPane.setSliderFadeColor(0x00000000);
-        RecyclerView recycler = (RecyclerView) findViewById(R.id.recycler);
+        RecyclerView recycler = findViewById(R.id.recycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recycler.setAdapter(homeRecyclerAdapter);
         recycler.setLayoutManager(linearLayoutManager);
@@ -425,22 +425,22 @@ public class HomeActivity2 extends BaseActivity {
     }
 
     private void findView() {
-        side_button = (ImageButton) findViewById(R.id.side_button);
-        main_window = (LinearLayout) findViewById(R.id.main_window);
-        slidPane = (SlidingPaneLayout) findViewById(R.id.slidPane);
-        header = (CircleImageView) findViewById(R.id.header);
-        soft_set = (TextView) findViewById(R.id.soft_set);
-        clean_cache = (TextView) findViewById(R.id.clean_cache);
-        set_hear = (TextView) findViewById(R.id.set_hear);
-        set_back = (TextView) findViewById(R.id.set_back);
-        about_we = (TextView) findViewById(R.id.about_we);
-        soft_group = (TextView) findViewById(R.id.soft_group);
-        communication_group = (TextView) findViewById(R.id.communication_group);
-        official_website = (TextView) findViewById(R.id.official_website);
-        share_friends = (TextView) findViewById(R.id.share_friends);
-        back_layout = (LinearLayout) findViewById(R.id.back_layout);
-        more_app = (TextView) findViewById(R.id.more_app);
-        check_update = (TextView) findViewById(R.id.check_update);
+        side_button = findViewById(R.id.side_button);
+        main_window = findViewById(R.id.main_window);
+        slidPane = findViewById(R.id.slidPane);
+        header = findViewById(R.id.header);
+        soft_set = findViewById(R.id.soft_set);
+        clean_cache = findViewById(R.id.clean_cache);
+        set_hear = findViewById(R.id.set_hear);
+        set_back = findViewById(R.id.set_back);
+        about_we = findViewById(R.id.about_we);
+        soft_group = findViewById(R.id.soft_group);
+        communication_group = findViewById(R.id.communication_group);
+        official_website = findViewById(R.id.official_website);
+        share_friends = findViewById(R.id.share_friends);
+        back_layout = findViewById(R.id.back_layout);
+        more_app = findViewById(R.id.more_app);
+        check_update = findViewById(R.id.check_update);
     }
 
     /**

@@ -57,10 +57,10 @@ public class IntimacyActivity extends BaseActivity {
     }
 
     private void findView() {
-        titleText = (TextView) findViewById(R.id.titleText);
-        qq_edit = (EditText) findViewById(R.id.qq_edit);
-        query_intimacy = (Button) findViewById(R.id.query_intimacy);
-        back_layout = (LinearLayout) findViewById(R.id.back_layout);
+        titleText = findViewById(R.id.titleText);
+        qq_edit = findViewById(R.id.qq_edit);
+        query_intimacy = findViewById(R.id.query_intimacy);
+        back_layout = findViewById(R.id.back_layout);
     }
 
 

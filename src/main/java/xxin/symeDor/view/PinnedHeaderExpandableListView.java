@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import xxin.symeDor.R;
 import xxin.symeDor.activity.VoiceActivity;
 import xxin.symeDor.adapter.VoiceExpandableAdapter;
-import xxin.symeDor.entity.VoiceCateEntity;
 import xxin.symeDor.util.CodeUtils;
 
 public class PinnedHeaderExpandableListView extends ExpandableListView implements AbsListView
@@ -84,7 +83,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
 		// fails, or null is stored.
 		voiceExpandableAdapter = (VoiceExpandableAdapter) getExpandableListAdapter();
 		this.checkAll = checkAll;
-		selectIcon = (ImageView) view.findViewById(R.id.selectIcon);
+		selectIcon = view.findViewById(R.id.selectIcon);
 		requestLayout();
 		postInvalidate();
 	}
@@ -285,8 +284,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
 					// DOCKED and batch mode is on.
 					if (r2 != null && r2.contains((int) ev.getX(), (int) ev.getY()) &&
 							actionDownIsCheck && pinnedHeaderStatus == PinnedController.HEADER_DOCKED && voiceExpandableAdapter.isBatchModel()) {
-						if (((VoiceCateEntity) voiceExpandableAdapter.getVoiceCateEntities().get(groupPosition))
-								.isChecked()) {
+						if (voiceExpandableAdapter.getVoiceCateEntities().get(groupPosition).isChecked()) {
 							voiceExpandableAdapter.checkNotAllChild(groupPosition);
 						} else {
 							voiceExpandableAdapter.checkAllChild(groupPosition);
