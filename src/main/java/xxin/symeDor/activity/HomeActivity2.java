@@ -3,6 +3,7 @@ package xxin.symeDor.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -343,7 +344,7 @@ public class HomeActivity2 extends BaseActivity {
         // Parallax offset of 200. The fully transparent fade color keeps the main window from
         // being tinted while the panel covers it.
         slidPane.setParallaxDistance(200);
-        slidPane.setSliderFadeColor(0x00000000);
+        slidPane.setSliderFadeColor(Color.TRANSPARENT);
         RecyclerView recycler = findViewById(R.id.recycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recycler.setAdapter(homeRecyclerAdapter);

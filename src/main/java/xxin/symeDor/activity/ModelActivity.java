@@ -251,8 +251,7 @@ public class ModelActivity extends BaseActivity {
         titleText.setText(getString(R.string.ModelSet));
 
         WebView webView = new WebView(this);
-        // -1 is MATCH_PARENT for both width and height.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         webView.setLayoutParams(layoutParams);
         this.webView = webView;
         webGroup.addView(webView);

@@ -19,6 +19,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import xxin.symeDor.R;
+import xxin.symeDor.param.RequestCode;
 import xxin.symeDor.util.PermissionUtils;
 import xxin.symeDor.util.StatusBarUtils;
 import xxin.symeDor.util.ToastUtils;
@@ -58,16 +59,16 @@ public class SplashActivity extends AppCompatActivity {
             dialogX = DialogXUtil.showButtonDialog(SplashActivity.this,
                     "即将申请储存权限", "用于在本地读取、保存文件",
                     false, "我知道了", view -> PermissionUtils.requestWrite(
-                            SplashActivity.this, 10002));
+                            SplashActivity.this, RequestCode.WRITE_EXTERNAL));
         } else if (!PermissionUtils.isAllFilePermission()) {
             dialogX = DialogXUtil.showButtonDialog(SplashActivity.this,
                     "即将申请所有文件访问权限", "用作在处理本地目录中的所有文件，找到“极Q工具箱”并授予所有文件访问权限",
-                    false, "我知道了", view -> PermissionUtils.requestAllFilePermission(SplashActivity.this, 10004));
-        } else if (PermissionUtils.isDataPermission(this) || Build.VERSION.SDK_INT >= 32) {
+                    false, "我知道了", view -> PermissionUtils.requestAllFilePermission(SplashActivity.this, RequestCode.ALL_FILE));
+        } else if (PermissionUtils.isDataPermission(this) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
             if (!PermissionUtils.isNotify(this)) {
                 dialogX = DialogXUtil.showButtonDialog(SplashActivity.this, "即将申请通知权限",
                         "当软件在后台运行时，需要展示一些提示消息，若没有该权限，将无法提示一些关键性信息",
-                        false, "我知道了", view -> PermissionUtils.requestNotify(SplashActivity.this, 10005));
+                        false, "我知道了", view -> PermissionUtils.requestNotify(SplashActivity.this, RequestCode.NOTIFY));
             } else {
                 toActivity();
                 Log.d(TAG, "requestPermission: 已赋予所有权限");
@@ -86,23 +87,22 @@ public class SplashActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d(TAG, "onActivityResult: requestCode = " + requestCode + " - resultCode = " + resultCode);
-        // The request codes are 10002 for storage write (see onRequestPermissionsResult), 10003
-        // for the DATA folder, 10004 for all-file access and 10005 for notifications.
-        if (requestCode == 10003) {
+        // Storage write comes back through onRequestPermissionsResult instead.
+        if (requestCode == RequestCode.DATA_DIR) {
             //保存DATA目录的访问授权, 先保存才能由 isDataPermission 查到
             PermissionUtils.saveDataPermission(this, data);
         }
-        if (requestCode == 10004 && PermissionUtils.isAllFilePermission()) {
+        if (requestCode == RequestCode.ALL_FILE && PermissionUtils.isAllFilePermission()) {
             ToastUtils.show("权限请求成功");
             // Dismissed before requestPermission runs again, because that may show a new dialog
             // and replace dialogX.
             dialogX.dismiss();
             requestPermission();
-        } else if (requestCode == 10003 && PermissionUtils.isDataPermission(this)) {
+        } else if (requestCode == RequestCode.DATA_DIR && PermissionUtils.isDataPermission(this)) {
             ToastUtils.show("权限请求成功");
             dialogX.dismiss();
             requestPermission();
-        } else if (requestCode == 10005 && PermissionUtils.isNotify(this)) {
+        } else if (requestCode == RequestCode.NOTIFY && PermissionUtils.isNotify(this)) {
             ToastUtils.show("权限请求成功");
             dialogX.dismiss();
             requestPermission();
@@ -118,7 +118,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 10002 && PermissionUtils.isWritePermission(this)) {
+        if (requestCode == RequestCode.WRITE_EXTERNAL && PermissionUtils.isWritePermission(this)) {
             ToastUtils.show("权限请求成功");
             dialogX.dismiss();
             requestPermission();

@@ -137,7 +137,7 @@ public class SquareActivity extends BaseActivity {
     private void checkSDKVersion(){
         // API level 30 is Android 11. The dialog's button both dismisses it and finishes the
         // activity.
-        if(Build.VERSION.SDK_INT >= 30){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
             dialogX = DialogXUtil.showButtonDialog(this,"当前设备不支持此功能","使用方块头像功能，请在安卓10及以前的系统版本手机，安卓11及以后的版本均不可使用，若无低版本系统的手机，建议使用VMOS虚拟机等",false,"我知道了",v -> {
                     dialogX.dismiss();
                     SquareActivity.this.finish();

@@ -41,6 +41,7 @@ import xxin.symeDor.JqApplication;
 import xxin.symeDor.R;
 import xxin.symeDor.engine.GlideEngine;
 import xxin.symeDor.param.FilePath;
+import xxin.symeDor.param.RequestCode;
 import xxin.symeDor.service.FloatWindowService;
 import xxin.symeDor.util.DocumentFileUtils;
 import xxin.symeDor.util.FileUtils;
@@ -144,9 +145,9 @@ public class VideoActivity extends BaseActivity {
         // The storage grant is requested first on API 32 and up. The overlay grant is requested
         // only after onActivityResult sees the storage grant and calls this method again.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2 && !documentFileUtils.isPermission()) {
-            dialogX = DialogXUtil.showButtonDialog(VideoActivity.this, "即将申请data目录下QQ私有目录的访问权限", "用于更换动态头像时替换头像文件", false, "我知道了", v -> documentFileUtils.requestPermission(this, 10005));
+            dialogX = DialogXUtil.showButtonDialog(VideoActivity.this, "即将申请data目录下QQ私有目录的访问权限", "用于更换动态头像时替换头像文件", false, "我知道了", v -> documentFileUtils.requestPermission(this, RequestCode.QQ_ADD_DATA));
         } else if (!PermissionUtils.isFloatWindow(VideoActivity.this)) {
-            dialogX = DialogXUtil.showButtonDialog(VideoActivity.this, "即将申请悬浮窗权限", "用于更换动态头像时，实时显示更换按钮", false, "我知道了", v -> PermissionUtils.requestFloatWindow(VideoActivity.this, 10004));
+            dialogX = DialogXUtil.showButtonDialog(VideoActivity.this, "即将申请悬浮窗权限", "用于更换动态头像时，实时显示更换按钮", false, "我知道了", v -> PermissionUtils.requestFloatWindow(VideoActivity.this, RequestCode.FLOAT_WINDOW));
         }
     }
 
@@ -155,15 +156,15 @@ public class VideoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Any other request code, or a request the user declined, falls through to the failure
         // toast. dialogX is the dialog opened by requestPermission.
-        if (requestCode == 10005) {
+        if (requestCode == RequestCode.QQ_ADD_DATA) {
             //保存授权后再检查
             documentFileUtils.savePermission(requestCode, data);
         }
-        if (requestCode == 10005 && documentFileUtils.isPermission()) {
+        if (requestCode == RequestCode.QQ_ADD_DATA && documentFileUtils.isPermission()) {
             ToastUtils.show("权限请求成功");
             dialogX.dismiss();
             requestPermission();
-        } else if (requestCode == 10004 && PermissionUtils.isFloatWindow(VideoActivity.this)) {
+        } else if (requestCode == RequestCode.FLOAT_WINDOW && PermissionUtils.isFloatWindow(VideoActivity.this)) {
             ToastUtils.show("权限请求成功");
             dialogX.dismiss();
             requestPermission();

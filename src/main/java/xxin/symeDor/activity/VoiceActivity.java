@@ -61,6 +61,7 @@ import xxin.symeDor.adapter.VoiceWindowExpandableAdapter;
 import xxin.symeDor.entity.VoiceCateEntity;
 import xxin.symeDor.entity.VoiceChildEntity;
 import xxin.symeDor.param.FilePath;
+import xxin.symeDor.param.RequestCode;
 import xxin.symeDor.service.FloatWindowService;
 import xxin.symeDor.util.AnimUtils;
 import xxin.symeDor.util.ClientUtils;
@@ -79,9 +80,7 @@ import xxin.symeDor.view.PinnedHeaderExpandableListView;
 
 public class VoiceActivity extends BaseActivity implements VoiceExpandableAdapter.OnChildCheck, VoiceExpandableAdapter.OnGroupCheck {
     /**
-     * These values serve as handler message codes. VOICE_UNZIP_SUCCESS and
-     * VOICE_LIST_DOWNLOAD_FAIL also serve as request codes for the two permission requests, so all
-     * of them must stay distinct.
+     * Handler message codes; they must stay distinct.
      */
     private final int VOICE_BATCH_MOVE = 10008;
     private final int REPLACE_VOICE_FAIL = 10012;
@@ -375,7 +374,7 @@ public class VoiceActivity extends BaseActivity implements VoiceExpandableAdapte
         //启动变音窗口
         startVoice.setOnClickListener(v -> {
             // Without overlay permission the toggle is left unchanged and the permission is
-            // requested, with VOICE_LIST_DOWNLOAD_FAIL as the request code.
+            // requested.
             if (PermissionUtils.isFloatWindow(VoiceActivity.this)) {
                 if (isStartWindow) {
                     startVoice.setText("开始变音");
@@ -389,7 +388,7 @@ public class VoiceActivity extends BaseActivity implements VoiceExpandableAdapte
                 dialogX = DialogXUtil.showButtonDialog(VoiceActivity.this,
                         "即将申请悬浮窗权限",
                         "  用于显示一个替换语音的窗口", false,
-                        "我知道了", view -> PermissionUtils.requestFloatWindow(VoiceActivity.this, VOICE_LIST_DOWNLOAD_FAIL));
+                        "我知道了", view -> PermissionUtils.requestFloatWindow(VoiceActivity.this, RequestCode.FLOAT_WINDOW));
             }
         });
 
@@ -507,22 +506,20 @@ public class VoiceActivity extends BaseActivity implements VoiceExpandableAdapte
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Here VOICE_UNZIP_SUCCESS is the request code of the data-folder tree access and
-        // VOICE_LIST_DOWNLOAD_FAIL that of the overlay permission. After a grant,
-        // requestPermission runs again to move on to the next missing permission or to binding.
+        // After a grant, requestPermission runs again to move on to the next missing permission or to binding.
         // The tree grant is saved first: isPermission reads the saved grants.
-        if (requestCode == VOICE_UNZIP_SUCCESS) {
+        if (requestCode == RequestCode.QQ_ADD_DATA) {
             documentFileUtils.savePermission(requestCode, data);
         }
-        if (requestCode == VOICE_UNZIP_SUCCESS && documentFileUtils.isPermission()) {
+        if (requestCode == RequestCode.QQ_ADD_DATA && documentFileUtils.isPermission()) {
             dialogX.dismiss();
             ToastUtils.show("权限请求成功");
             requestPermission();
-        } else if (requestCode == VOICE_LIST_DOWNLOAD_FAIL && PermissionUtils.isFloatWindow(this)) {
+        } else if (requestCode == RequestCode.FLOAT_WINDOW && PermissionUtils.isFloatWindow(this)) {
             dialogX.dismiss();
             ToastUtils.show("权限请求成功");
             requestPermission();
-        } else if (requestCode == VOICE_LIST_DOWNLOAD_FAIL) {
+        } else if (requestCode == RequestCode.FLOAT_WINDOW) {
             ToastUtils.show("权限请求失败");
         }
     }
@@ -1118,11 +1115,11 @@ public class VoiceActivity extends BaseActivity implements VoiceExpandableAdapte
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2 && !documentFileUtils.isPermission()) {
             dialogX = DialogXUtil.showButtonDialog(this, "即将申请data目录下QQ私有目录的访问权限",
                     "用于更换QQ语音文件", false, "我知道了",
-                    view -> documentFileUtils.requestPermission(this, VOICE_UNZIP_SUCCESS));
+                    view -> documentFileUtils.requestPermission(this, RequestCode.QQ_ADD_DATA));
         } else if (!PermissionUtils.isFloatWindow(VoiceActivity.this)) {
             dialogX = DialogXUtil.showButtonDialog(VoiceActivity.this, "即将申请悬浮窗权限",
                     "  用于显示一个替换语音的窗口", false,
-                    "我知道了", view -> PermissionUtils.requestFloatWindow(VoiceActivity.this, VOICE_LIST_DOWNLOAD_FAIL));
+                    "我知道了", view -> PermissionUtils.requestFloatWindow(VoiceActivity.this, RequestCode.FLOAT_WINDOW));
         } else {
             initBindQQ();
         }

@@ -186,18 +186,18 @@ public class VoiceExpandableAdapter extends BaseExpandableListAdapter implements
 
     /**
      * Gives the pinned state of a row, where childPosition is -1 for a group row. A collapsed
-     * group row gives 1, the last child of a group gives 2, and anything else gives 3. An expanded
-     * group with no children also gives 2, because its last index is -1. An expanded group with
-     * children gives 3.
+     * group row gives HEADER_HIDDEN, the last child of a group gives HEADER_DOCKING, and anything
+     * else gives HEADER_DOCKED. An expanded group with no children also gives HEADER_DOCKING,
+     * because its last index is -1. An expanded group with children gives HEADER_DOCKED.
      */
     @Override
     public int getPinnedState(int groupPosition, int childPosition) {
         if (childPosition == -1 && !expandableListView.isGroupExpanded(groupPosition)) {
-            return 1; // GROUP 变为  PINNED
+            return HEADER_HIDDEN; // GROUP 变为  PINNED
         } else if (childPosition == getChildrenCount(groupPosition) - 1) {
-            return 2;  // PINEED  向上方滑动露出来
+            return HEADER_DOCKING;  // PINNED  向上方滑动露出来
         } else {
-            return 3; // PINEED  推到最下面
+            return HEADER_DOCKED; // PINNED  推到最下面
         }
     }
 

@@ -141,18 +141,18 @@ public class VoiceWindowExpandableAdapter extends BaseExpandableListAdapter impl
     }
 
     /**
-     * The rules match VoiceExpandableAdapter: -1 marks a group row. A collapsed group row gives 1,
-     * and the last child gives 2, which also covers an expanded empty group. Anything else gives
-     * 3.
+     * The rules match VoiceExpandableAdapter: -1 marks a group row. A collapsed group row gives
+     * HEADER_HIDDEN, and the last child gives HEADER_DOCKING, which also covers an expanded empty
+     * group. Anything else gives HEADER_DOCKED.
      */
     @Override
     public int getPinnedState(int groupPosition, int childPosition) {
         if (childPosition == -1 && !expandableListView.isGroupExpanded(groupPosition)) {
-            return 1; // GROUP 变为  PINNED
+            return HEADER_HIDDEN; // GROUP 变为  PINNED
         } else if (childPosition == getChildrenCount(groupPosition) - 1) {
-            return 2;  // PINEED  向上方滑动露出来
+            return HEADER_DOCKING;  // PINNED  向上方滑动露出来
         } else {
-            return 3; // PINEED  推到最下面
+            return HEADER_DOCKED; // PINNED  推到最下面
         }
     }
 

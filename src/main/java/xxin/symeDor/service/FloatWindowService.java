@@ -51,8 +51,8 @@ public class FloatWindowService extends Service {
             height = layoutParamsView.height;
             width = layoutParamsView.width;
         }
-        floatWindowHeight = height > 0 ? height : -2;                       // 如果布局Param参数没有设置宽高，就使用自适应宽高
-        floatWindowWidth = width > 0 ? width : -2;
+        floatWindowHeight = height > 0 ? height : ViewGroup.LayoutParams.WRAP_CONTENT;                       // 如果布局Param参数没有设置宽高，就使用自适应宽高
+        floatWindowWidth = width > 0 ? width : ViewGroup.LayoutParams.WRAP_CONTENT;
 
 
         if (floatWindowView != null && floatWindowRunnable != null) {
