@@ -24,9 +24,9 @@ public class DialogX {
         return this;
     }
 
-    public DialogX setCancel(boolean is) {
-        dialog.setCancelable(is);
-        dialog.setCanceledOnTouchOutside(is);
+    public DialogX setCancel(boolean cancelable) {
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(cancelable);
         return this;
     }
 

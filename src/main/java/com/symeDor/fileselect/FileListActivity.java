@@ -188,13 +188,13 @@ public class FileListActivity extends AppCompatActivity implements FileListAdapt
         } else {
             // Only files whose type passes fileSelectConfig.filetypes can be toggled.
             if (FileUtils.isContainsType(fileSelectConfig.filetypes, file)) {
-                int isSelected = fileListAdapter.fileIsSelected(file);
+                int selectedIndex = fileListAdapter.fileIsSelected(file);
                 // Both adapters append and remove selections in the same order, so this index
                 // points to the same file in each.
-                if (isSelected != -1) {
-                    fileListAdapter.subFile(isSelected);
+                if (selectedIndex != -1) {
+                    fileListAdapter.subFile(selectedIndex);
                     if (fileSelectedAdapter != null) {
-                        fileSelectedAdapter.subFile(isSelected);
+                        fileSelectedAdapter.subFile(selectedIndex);
                     }
                 } else {
                     fileListAdapter.addFile(file);

@@ -104,13 +104,13 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.MyView
     public int fileIsSelected(File file) {
         // Returns the index into the selection list, not the file list, or -1 if the file is
         // absent. Comparing by path lets different File objects for one file match.
-        int isSelected = -1;
+        int selectedIndex = -1;
         for (int i = 0; i < selectedFileList.size(); i++) {
             if (selectedFileList.get(i).getAbsolutePath().equals(file.getAbsolutePath())) {
-                isSelected = i;
+                selectedIndex = i;
             }
         }
-        return isSelected;
+        return selectedIndex;
     }
 
     public void notifyList(List<File> files_list) {

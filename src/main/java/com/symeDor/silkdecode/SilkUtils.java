@@ -125,8 +125,8 @@ public class SilkUtils {
             Log.e(TAG, "silkFilePath or wavFilePath is empty");
             return false;
         }
-        File pcmFile = new File(silkPath);
-        if (!(pcmFile.exists() && pcmFile.isFile())) {
+        File silkFile = new File(silkPath);
+        if (!(silkFile.exists() && silkFile.isFile())) {
             Log.e(TAG, "silkFilePath no exist");
             return false;
         }

@@ -111,15 +111,15 @@ public class CareActivity extends BaseActivity {
     /**
      * 初始化特别关心数据
      */
-    private void initCareData(String coookie, Map<String, String> cookieMap, String gtk) {
+    private void initCareData(String cookie, Map<String, String> cookieMap, String gtk) {
         Gson gson = new Gson();
         String userQQ = cookieMap.get("userQQ");
         String careRequestUrl = "https://user.qzone.qq.com/proxy/domain/r.qzone.qq.com/cgi-bin/" +
                 "tfriend/specialcare_get.cgi?uin=" + userQQ + "&do=3&fupdate=1&rd=" + Math.random() +
                 "&g_tk=" + gtk + "&g_tk=" + gtk;
         // The same cookie string goes in both the body and the cookie header.
-        RequestBody requestBody = RequestBody.create(coookie, MediaType.parse("text/plain"));
-        ClientUtils.getInstance().url(careRequestUrl).addHeader("cookie", coookie).post(requestBody, new Callback() {
+        RequestBody requestBody = RequestBody.create(cookie, MediaType.parse("text/plain"));
+        ClientUtils.getInstance().url(careRequestUrl).addHeader("cookie", cookie).post(requestBody, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 ToastUtils.show("数据连接失败，请重新登陆\n" + e, CareActivity.this);
@@ -129,9 +129,9 @@ public class CareActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    ResponseBody tempResponseBody = response.body();
-                    if (response.isSuccessful() && tempResponseBody != null) {
-                        String responseJSONText = tempResponseBody.string();
+                    ResponseBody body = response.body();
+                    if (response.isSuccessful() && body != null) {
+                        String responseJSONText = body.string();
                         // 响应体形如：_Callback( ... ); ，需要去掉外层的包裹
                         String responseJson = responseJSONText.replace("_Callback(", "").replace(");", "");
                         CareDataEntity careDataEntity = gson.fromJson(responseJson, CareDataEntity.class);
@@ -174,10 +174,10 @@ public class CareActivity extends BaseActivity {
             webView.destroy();
             webView = null;
             // Clears session and stored cookies so the next visit starts at a fresh login page.
-            CookieManager cookie = CookieManager.getInstance();
-            cookie.removeSessionCookies(null);
-            cookie.removeAllCookies(null);
-            cookie.flush();
+            CookieManager cookieManager = CookieManager.getInstance();
+            cookieManager.removeSessionCookies(null);
+            cookieManager.removeAllCookies(null);
+            cookieManager.flush();
         }
     }
 
@@ -194,23 +194,23 @@ public class CareActivity extends BaseActivity {
      * 更新页面UI
      */
     private void initCareView(int fansCount, String userQQ) {
-        String dowText = "";
+        String careText = "";
         // More than 3, 1 to 3, and everything else, including negatives, each get their own text.
         if (fansCount > 3) {
-            dowText = "  竟然有 " + fansCount + " 个人特别关心你，擦，大哥！";
+            careText = "  竟然有 " + fansCount + " 个人特别关心你，擦，大哥！";
         } else if (fansCount > 0) {
-            dowText = "  现在有 " + fansCount + " 个人特别关心你，混的不错哈~";
+            careText = "  现在有 " + fansCount + " 个人特别关心你，混的不错哈~";
         } else {
-            dowText = "  没发现有人特别关心你，一定是软件出bug了！";
+            careText = "  没发现有人特别关心你，一定是软件出bug了！";
         }
-        SpannableStringBuilder spStrBuilder = new SpannableStringBuilder(dowText);
+        SpannableStringBuilder spStrBuilder = new SpannableStringBuilder(careText);
         // Index 6 is where the count begins, after two spaces, three characters and a space; the
         // span covers all its digits.
         spStrBuilder.setSpan(new ForegroundColorSpan(Color.RED), 6, 6 + String.valueOf(fansCount).length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // With no count in the zero-case text, the plain string is shown without the span.
         if (fansCount == 0){
-            careInfo.setText(dowText);
+            careInfo.setText(careText);
         }else {
             careInfo.setText(spStrBuilder);
         }

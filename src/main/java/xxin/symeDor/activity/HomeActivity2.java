@@ -173,12 +173,12 @@ public class HomeActivity2 extends BaseActivity {
             // created on.
             dialogX = DialogXUtil.showTwoButtonDialog(HomeActivity2.this, true, "确定要清理极Q工具箱的缓存文件吗", "  缓存文件清理之后还会产生，建议仅在卸载软件前清理（已经保存到相册的闪照不会清空）", "确定", "取消", confirmView -> {
                 dialogX.dismiss();
-                FileUtils.clearFolder(new File(FilePath.externalPathJq), (current, total, done) -> {
-                    // arg1 carries the current count and arg2 the total. The done flag is not
+                FileUtils.clearFolder(new File(FilePath.externalPathJq), (total, deleted, result) -> {
+                    // arg1 carries the total and arg2 the deleted count. The result flag is not
                     // forwarded; the handler never sees it.
                     Message message = Message.obtain();
-                    message.arg1 = current;
-                    message.arg2 = total;
+                    message.arg1 = total;
+                    message.arg2 = deleted;
                     message.what = CLEAR_FOLDER;
                     myHandler.sendMessage(message);
                 });
@@ -456,8 +456,8 @@ public class HomeActivity2 extends BaseActivity {
         String json = gson.toJson(appEntity);
         String encrypt = AESEncryptUtils.encrypt(json, "YOUR_AES_KEY_16B");
         // The body is the encrypted string, not raw JSON; this declared type is what goes with it.
-        MediaType JSON = MediaType.parse("text/x-markdown; charset=utf-8");
-        RequestBody body = RequestBody.create(encrypt, JSON);
+        MediaType mediaType = MediaType.parse("text/x-markdown; charset=utf-8");
+        RequestBody body = RequestBody.create(encrypt, mediaType);
         ClientUtils.getInstance()
                 .url("https://software.toolbox.example/check/parseInfo")
                 .post(body, new Callback() {
@@ -546,7 +546,7 @@ public class HomeActivity2 extends BaseActivity {
     }
 
     /**
-     * Receives cleanup progress. Each message refreshes the progress dialog with current/total.
+     * Receives cleanup progress. Each message refreshes the progress dialog with total/deleted.
      * The dialog callback then removes the emptied root folder.
      */
     private class MyHandler extends Handler {
@@ -558,10 +558,10 @@ public class HomeActivity2 extends BaseActivity {
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             if (msg.what == CLEAR_FOLDER) {
-                int current = msg.arg1;
-                int total = msg.arg2;
-                DialogXProgressUtil.showProgressDialog(HomeActivity2.this, current, total, "正在清理缓存文件", (holder, progressBar, view, textView) -> {
-                    holder.dismiss();
+                int total = msg.arg1;
+                int deleted = msg.arg2;
+                DialogXProgressUtil.showProgressDialog(HomeActivity2.this, total, deleted, "正在清理缓存文件", (dialog, progressBar, remainValue, totalValue) -> {
+                    dialog.dismiss();
                     File externalCacheDir = new File(FilePath.externalPathJq);
                     // File.delete removes a directory only when it is empty, so success means its
                     // contents were already cleared. If the delete fails while the folder still

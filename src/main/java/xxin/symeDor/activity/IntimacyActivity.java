@@ -35,11 +35,11 @@ public class IntimacyActivity extends BaseActivity {
 
     private void addListener() {
         query_intimacy.setOnClickListener(v -> {
-            String string = qq_edit.getText().toString();
+            String qqNumber = qq_edit.getText().toString();
             // Only the length is checked, 1 to 10 characters. The content is not checked for
             // digits.
-            if (string.length() > 0 && string.length() <= 10) {
-                String strUrl = "https://h5.qzone.qq.com/close/feeds/" + string + "?_proxy=1&_wv=1037";
+            if (qqNumber.length() > 0 && qqNumber.length() <= 10) {
+                String strUrl = "https://h5.qzone.qq.com/close/feeds/" + qqNumber + "?_proxy=1&_wv=1037";
                 // NO_WRAP keeps the encoded URL on a single line, because a line break would split
                 // the query value.
                 String urlPrefix = Base64.encodeToString(strUrl.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);

@@ -140,7 +140,7 @@ public class ModelActivity extends BaseActivity {
     }
 
     /**
-     * Precondition: initCareData has already stored cookie, cookieMap and gtkValue from the login.
+     * Precondition: initLoginData has already stored cookie, cookieMap and gtkValue from the login.
      * Until then cookieMap is null.
      */
     private void initModelData(String imei, String model) {
@@ -152,8 +152,8 @@ public class ModelActivity extends BaseActivity {
         argsDTO.setSModelShow(model);
         argsDTO.setSIMei(imei);
         argsDTO.setLUin(userQQ);
-        String s = gson.toJson(modelEntity);
-        RequestBody body = RequestBody.create(s, MediaType.parse("application/json"));
+        String json = gson.toJson(modelEntity);
+        RequestBody body = RequestBody.create(json, MediaType.parse("application/json"));
         ClientUtils.getInstance().url(url).addHeader("cookie", cookie).post(body, new okhttp3.Callback() {
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
@@ -166,8 +166,8 @@ public class ModelActivity extends BaseActivity {
                 if (response.isSuccessful() && body != null) {
                     // The body is read only for logging. Any successful status with a body is
                     // reported as success, whatever the body says.
-                    String s1 = body.string();
-                    Log.d("TAG", "onResponse: body = " + s1);
+                    String responseText = body.string();
+                    Log.d("TAG", "onResponse: body = " + responseText);
                     ToastUtils.show("修改成功", ModelActivity.this);
                 } else {
                     response.close();
@@ -203,7 +203,7 @@ public class ModelActivity extends BaseActivity {
      * CLEAR_WEB is posted before uin is checked, so the WebView is removed even when the activity
      * finishes for a missing uin. Example: a uin cookie of "o12345" becomes 12345.
      */
-    private void initCareData(String cookie, Map<String, String> cookieMap, String gtkValue) {
+    private void initLoginData(String cookie, Map<String, String> cookieMap, String gtkValue) {
         this.cookie = cookie;
         this.cookieMap = cookieMap;
         this.gtkValue = gtkValue;
@@ -234,7 +234,7 @@ public class ModelActivity extends BaseActivity {
                 Map<String, String> cookieMap = CookieUtils.cookieToMap(cookie);
                 String skey = String.valueOf(cookieMap.get("skey"));
                 String gtk = CookieUtils.skeyToGtk(skey);
-                ModelActivity.this.initCareData(cookie, cookieMap, gtk);
+                ModelActivity.this.initLoginData(cookie, cookieMap, gtk);
             } else {
                 // With no view the load is dropped, and true is still returned.
                 if (view == null) return true;

@@ -70,7 +70,7 @@ public class SquareActivity extends BaseActivity {
      */
     private final int DELETE_FOLDER = 10001;
     private final int REPLACE_AVATAR_SUCCESS = 10002;
-    private final int REPLACE_AVATAR_DEFAULT = 10003;
+    private final int REPLACE_AVATAR_FAIL = 10003;
     private final int CLEAR_HEAD_CACHE = 10004;
 
     private TextView titleText;
@@ -240,8 +240,7 @@ public class SquareActivity extends BaseActivity {
                     + deleteFileLength + ", 删除结果 = " + result);
             Message message = Message.obtain();
             message.what = DELETE_FOLDER;
-            // arg1 carries the total and arg2 the deleted count; they become showDeleteDialog's i
-            // and j.
+            // arg1 carries the total and arg2 the deleted count for showDeleteDialog.
             message.arg1 = totalFileLength;
             message.arg2 = deleteFileLength;
             myHandler.sendMessage(message);
@@ -315,9 +314,9 @@ public class SquareActivity extends BaseActivity {
     }
 
     //清理缓存弹框
-    private void showDeleteDialog(int i, int j) {
-        DialogXProgressUtil.showProgressDialog(SquareActivity.this, i,
-                j, "正在清理缓存...", (dialog, progressBar, tvMessage, tvProgress) -> {
+    private void showDeleteDialog(int total, int deleted) {
+        DialogXProgressUtil.showProgressDialog(SquareActivity.this, total,
+                deleted, "正在清理缓存...", (dialog, progressBar, remainValue, totalValue) -> {
                     // Replacement starts only from this callback, so it always follows the
                     // tencentPhotoDir clear.
                     dialog.dismiss();
@@ -336,7 +335,7 @@ public class SquareActivity extends BaseActivity {
             if(result){
                 myHandler.sendEmptyMessage(REPLACE_AVATAR_SUCCESS);
             }else {
-                myHandler.sendEmptyMessage(REPLACE_AVATAR_DEFAULT);
+                myHandler.sendEmptyMessage(REPLACE_AVATAR_FAIL);
             }
             isReplaceExecute = false;
         });
@@ -355,15 +354,15 @@ public class SquareActivity extends BaseActivity {
             // ends with a toast.
             if(msg.what == DELETE_FOLDER){
                 //清理目录
-                int i = msg.arg1;
-                int j = msg.arg2;
-                showDeleteDialog(i,j);
+                int total = msg.arg1;
+                int deleted = msg.arg2;
+                showDeleteDialog(total,deleted);
 
             }else if(msg.what == REPLACE_AVATAR_SUCCESS){
                 ToastUtils.show("替换成功,正在清理旧头像缓存");
                 //清理旧头像缓存
                 clearHeadCache();
-            }else if(msg.what == REPLACE_AVATAR_DEFAULT){
+            }else if(msg.what == REPLACE_AVATAR_FAIL){
                 ToastUtils.show("替换失败,请再次尝试");
             }else if(msg.what == CLEAR_HEAD_CACHE) {
                 ToastUtils.show("清理后台并重新打开QQ即可看到效果");

@@ -253,12 +253,12 @@ public class VideoActivity extends BaseActivity {
             });
 
         } else {
-            File deskFile = new File(FilePath.tencentVideoHeadPath);
+            File videoHeadFolder = new File(FilePath.tencentVideoHeadPath);
             // The folder is created before clearing so the clear on older versions works on an
             // existing directory.
-            FileUtils.createFolder(deskFile.getPath());
+            FileUtils.createFolder(videoHeadFolder.getPath());
             //删除目录中的文件
-            FileUtils.clearFolder(deskFile, (count, deleteCount, result) -> {
+            FileUtils.clearFolder(videoHeadFolder, (count, deleteCount, result) -> {
                 Log.d(TAG, "callBack: 总量 = " + count + ", 已删除 = " + deleteCount + ", 删除结果 = " + result);
                 Message msg = Message.obtain();
                 msg.what = DELETE_FOLDER;
@@ -334,13 +334,13 @@ public class VideoActivity extends BaseActivity {
         titleText.setText(getString(R.string.videoAvatar));
 
         ImageView playImage = new ImageView(this);
-        ImageView playImage3 = new ImageView(this);
+        ImageView playImageOff = new ImageView(this);
 
         playImage.setImageResource(R.drawable.app_icon);
-        playImage3.setImageResource(R.drawable.app_icon_off);
+        playImageOff.setImageResource(R.drawable.app_icon_off);
 
         viewFlipper.addView(playImage);
-        viewFlipper.addView(playImage3);
+        viewFlipper.addView(playImageOff);
         startTimer();
     }
 
@@ -392,7 +392,7 @@ public class VideoActivity extends BaseActivity {
     private void showDeleteDialog(int count, int deleteCount) {
         // Pressing the dialog button ends the clearing step and opens the float window that does
         // the replacement.
-        DialogXProgressUtil.showProgressDialog(VideoActivity.this, count, deleteCount, "正在清理缓存...", (dialog, btn, v, index) -> {
+        DialogXProgressUtil.showProgressDialog(VideoActivity.this, count, deleteCount, "正在清理缓存...", (dialog, progressBar, remainValue, totalValue) -> {
             dialog.dismiss();
             ToastUtils.show("缓存清理完毕,可以去替换头像了");
             startFloatWindow();

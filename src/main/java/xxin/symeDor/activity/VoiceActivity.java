@@ -273,11 +273,11 @@ public class VoiceActivity extends BaseActivity implements VoiceExpandableAdapte
                 "换绑QQ",
                 userQQ, "输入QQ",
                 "确定",
-                InputType.TYPE_CLASS_NUMBER, false, view -> {
+                InputType.TYPE_CLASS_NUMBER, false, editText -> {
                     // Accepted only at 5 to 10 characters, and the input is numeric. Clearing
                     // isInitSuccessTencentVoiceDir makes replacements wait until showBindQQ has
                     // rescanned the new account's folder.
-                    userQQ = view.getText().toString();
+                    userQQ = editText.getText().toString();
                     if (TextUtils.isEmpty(userQQ)) {
                         ToastUtils.show("QQ不可为空");
 
@@ -399,7 +399,7 @@ public class VoiceActivity extends BaseActivity implements VoiceExpandableAdapte
                 showVoiceCateListDialog((importPosition, moveCateFolder) -> {
                     // The category dialog is closed before the move starts on a worker thread.
                     dialogX.dismiss();
-                    initBatchMoveDialog(importPosition, moveCateFolder);
+                    startBatchMove(importPosition, moveCateFolder);
                 }, "请选择要导入哪个分类中");
             } else {
                 ToastUtils.show("请先选中要移动的文件");
@@ -414,12 +414,12 @@ public class VoiceActivity extends BaseActivity implements VoiceExpandableAdapte
                 "确定",
                 "取消",
                 InputType.TYPE_CLASS_TEXT,
-                true, this::createNewCate, view -> dialogX.dismiss()));
+                true, this::createNewCate, editText -> dialogX.dismiss()));
 
     }
 
-    private void createNewCate(EditText view) {
-        String title = view.getText().toString();
+    private void createNewCate(EditText editText) {
+        String title = editText.getText().toString();
         if (!TextUtils.isEmpty(title)) {
             dialogX.dismiss();
             // The name is appended to jQVoicePath as typed, so that path must already end in a
@@ -446,7 +446,7 @@ public class VoiceActivity extends BaseActivity implements VoiceExpandableAdapte
     }
 
     //批量移动文件
-    private void initBatchMoveDialog(final int importPosition, final File moveCateFolder) {
+    private void startBatchMove(final int importPosition, final File moveCateFolder) {
         // Moves the checked files into the category at importPosition on a worker thread and
         // reports each one to the handler as VOICE_BATCH_MOVE.
         new Thread() {
@@ -465,11 +465,11 @@ public class VoiceActivity extends BaseActivity implements VoiceExpandableAdapte
                     for (int x = voiceChildEntities.size() - 1; x >= (voiceCateEntity == voiceCateEntities.get(importPosition) ? movedNum : 0); x--) {
                         VoiceChildEntity voiceChildEntity = voiceChildEntities.get(x);
                         if (voiceChildEntity.isChecked()) {
-                            File chileFile = voiceChildEntity.getVoiceFile();
-                            File file = new File(moveCateFolder.getPath() + "/" + chileFile.getName());
+                            File childFile = voiceChildEntity.getVoiceFile();
+                            File file = new File(moveCateFolder.getPath() + "/" + childFile.getName());
                             //判断是否同一个文件夹 如果同一个就直接跳过
-                            if (!chileFile.getPath().equals(file.getPath())) {
-                                if (FileUtils.copyFile(chileFile, file, true, true)) {
+                            if (!childFile.getPath().equals(file.getPath())) {
+                                if (FileUtils.copyFile(childFile, file, true, true)) {
                                     //把新的Child实体类添加到移动到的list然后移除原来list中的实体类
                                     voiceChildEntity.setVoiceFile(file);
                                     // Inserted at the front of the destination list, as imports
@@ -935,10 +935,10 @@ public class VoiceActivity extends BaseActivity implements VoiceExpandableAdapte
             if (isExist) {
                 dialogX = DialogXUtil.showTwoButtonDialog(this, true, "提示",
                         "  该语音包已存在，是否继续下载？", "下载", "取消",
-                        view1 -> {
+                        view -> {
                             dialogX.dismiss();
                             downloadVoicePack(voiceDownloadUrlArr[position], child);
-                        }, view1 -> {
+                        }, view -> {
                             dialogX.dismiss();
                             // Declining the re-download reopens the pack list.
                             showDownloadVoiceListDialog();
@@ -981,10 +981,10 @@ public class VoiceActivity extends BaseActivity implements VoiceExpandableAdapte
                     FileUtils.createFile(downloadVoiceFile.getPath());
                     FileOutputStream fileOutputStream = new FileOutputStream(downloadVoiceFile);
                     byte[] bytes = new byte[1024];
-                    int line;
-                    while ((line = inputStream.read(bytes)) != -1) {
-                        currentLength += line;
-                        fileOutputStream.write(bytes, 0, line);
+                    int len;
+                    while ((len = inputStream.read(bytes)) != -1) {
+                        currentLength += len;
+                        fileOutputStream.write(bytes, 0, len);
                         Message msg = Message.obtain();
                         msg.what = VOICE_LIST_DOWNLOAD_SUCCESS;
                         msg.arg1 = (int) allLength;
@@ -1136,8 +1136,8 @@ public class VoiceActivity extends BaseActivity implements VoiceExpandableAdapte
         if (TextUtils.isEmpty(userQQ)) {
             dialogX = DialogXUtil.showEditButtonDialog(this,
                     "请先绑定当前使用的QQ", "", "输入QQ",
-                    "确定", InputType.TYPE_CLASS_NUMBER, false, view -> {
-                        userQQ = view.getText().toString();
+                    "确定", InputType.TYPE_CLASS_NUMBER, false, editText -> {
+                        userQQ = editText.getText().toString();
                         if (TextUtils.isEmpty(userQQ)) {
                             ToastUtils.show("QQ不可为空");
 
@@ -1293,9 +1293,9 @@ public class VoiceActivity extends BaseActivity implements VoiceExpandableAdapte
                         "确定",
                         "取消",
                         InputType.TYPE_CLASS_TEXT,
-                        true, view1 -> {
+                        true, editText -> {
                             dialogX.dismiss();
-                            String newName = view1.getText().toString();
+                            String newName = editText.getText().toString();
                             if (!TextUtils.isEmpty(newName)) {
                                 // Keeps the old extension; only the base name changes.
                                 String newFilePath = voiceFile.getParent() + "/" + newName + "." + FileUtils.getFileType(voiceFile);
@@ -1311,7 +1311,7 @@ public class VoiceActivity extends BaseActivity implements VoiceExpandableAdapte
                             } else {
                                 ToastUtils.show("文件名不可为空");
                             }
-                        }, view12 -> dialogX.dismiss());
+                        }, editText -> dialogX.dismiss());
 
             } else {
                 // A category can be renamed only while it is collapsed.
@@ -1325,9 +1325,9 @@ public class VoiceActivity extends BaseActivity implements VoiceExpandableAdapte
                             "请输入分类名",
                             "确定", "取消",
                             InputType.TYPE_CLASS_TEXT,
-                            true, view1 -> {
+                            true, editText -> {
                                 dialogX.dismiss();
-                                String newCateName = view1.getText().toString();
+                                String newCateName = editText.getText().toString();
                                 if (!TextUtils.isEmpty(newCateName)) {
                                     String newCatePath = cateFile.getParent() + "/" + newCateName;
                                     if (cateFile.renameTo(new File(newCatePath))) {
@@ -1341,7 +1341,7 @@ public class VoiceActivity extends BaseActivity implements VoiceExpandableAdapte
                                 } else {
                                     ToastUtils.show("分类名不可为空");
                                 }
-                            }, view1 -> dialogX.dismiss());
+                            }, editText -> dialogX.dismiss());
                 }
             }
             // Returning true consumes the long press so no click follows it.
@@ -1359,7 +1359,7 @@ public class VoiceActivity extends BaseActivity implements VoiceExpandableAdapte
 
     private void showProgressDialog(int max, int progress, String tipText) {
         DialogXProgressUtil.showProgressDialog(this, max, progress, tipText,
-                (dialog, dialogLayout, progress1, max1) -> dialog.dismiss());
+                (dialog, progressBar, remainValue, totalValue) -> dialog.dismiss());
     }
 
     /**

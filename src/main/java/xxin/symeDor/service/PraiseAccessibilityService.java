@@ -14,7 +14,7 @@ public class PraiseAccessibilityService extends AccessibilityService {
     public static volatile boolean isStart = false;
     private Thread thread;
 
-    private Button isPraise;
+    private Button praiseButton;
 
     @Override
     protected void onServiceConnected() {
@@ -22,9 +22,9 @@ public class PraiseAccessibilityService extends AccessibilityService {
         ToastUtils.show("自动回赞功能已启动");
         isStart = true;
         /* 修改按钮状态, 回赞页面没有打开过(如重启后系统直接连接服务)时没有按钮 */
-        isPraise = (Button) JqApplication.getInstance().getPublicView();
-        if (isPraise != null) {
-            isPraise.setText("关闭自动回赞");
+        praiseButton = (Button) JqApplication.getInstance().getPublicView();
+        if (praiseButton != null) {
+            praiseButton.setText("关闭自动回赞");
         }
     }
 
@@ -36,8 +36,8 @@ public class PraiseAccessibilityService extends AccessibilityService {
             thread.interrupt();
         }
         /* 修改按钮状态 */
-        if (isPraise != null) {
-            isPraise.setText("开启自动回赞");
+        if (praiseButton != null) {
+            praiseButton.setText("开启自动回赞");
         }
 
         return super.onUnbind(intent);

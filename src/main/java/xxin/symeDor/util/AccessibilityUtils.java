@@ -33,33 +33,33 @@ public class AccessibilityUtils {
         for (AccessibilityNodeInfo node : infoList) {
             if ((cType == CLICK_ABLE && !node.isClickable()) || (cType == CLICK_NO_ABLE && node.isClickable())) continue;  // 是否可点击
             if (matching){
-                String _text = null;
+                String nodeText = null;
                 if (type == NODE_TEXT_TYPE_TEXT) {
-                    CharSequence text2 = node.getText();
-                    _text = text2 != null ? text2.toString() : null;
+                    CharSequence textChars = node.getText();
+                    nodeText = textChars != null ? textChars.toString() : null;
                 }else if (type == NODE_TEXT_TYPE_CONTENT_DESC) {
                     CharSequence description = node.getContentDescription();
-                    _text = description != null ? description.toString() : null;
+                    nodeText = description != null ? description.toString() : null;
                 }else {
                     if (node.getText() != null) {
-                        _text = node.getText().toString();
+                        nodeText = node.getText().toString();
                     }else {
                         if (node.getContentDescription() != null) {
-                            _text = node.getContentDescription().toString();
+                            nodeText = node.getContentDescription().toString();
                         }
                     }
                 }
                 // 文本存在 && 相等
-                if (_text != null && _text.equals(text)) {
+                if (nodeText != null && nodeText.equals(text)) {
 
-                    CharSequence className0 = node.getClassName();
+                    CharSequence nodeClassName = node.getClassName();
 
                     if (className == null) {
                         accessibilityNodeInfoListResult.add(node);
                         continue;
                     }
 
-                    if (className0 != null && className0.equals(className)) {
+                    if (nodeClassName != null && nodeClassName.equals(className)) {
                         accessibilityNodeInfoListResult.add(node);
                         continue;
                     }
@@ -77,10 +77,10 @@ public class AccessibilityUtils {
      */
     public static void clickNodeList(List<AccessibilityNodeInfo> nodeList) {
         if (nodeList == null) return;
-        for (AccessibilityNodeInfo is : nodeList) {
-            if (is != null) { // 容错
-                is.performAction(AccessibilityNodeInfo.ACTION_CLICK);  // 窗口点击
-                is.recycle();
+        for (AccessibilityNodeInfo node : nodeList) {
+            if (node != null) { // 容错
+                node.performAction(AccessibilityNodeInfo.ACTION_CLICK);  // 窗口点击
+                node.recycle();
             }
         }
     }

@@ -136,8 +136,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
 		super.dispatchDraw(canvas);
 		// The header is drawn after super so it sits on top of the list rows. It is never added as
 		// a child, so it is drawn by hand.
-		final boolean needRender = pinnedHeaderVisibleState;
-		if (needRender) {
+		if (pinnedHeaderVisibleState) {
 			drawChild(canvas, pinnedHeaderView, getDrawingTime());
 		}
 	}
@@ -231,9 +230,9 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
 		// Only a DOCKED header claims a DOWN inside its bounds. This routes the whole gesture to
 		// onTouchEvent instead of the row underneath.
 		if (ev.getAction() == MotionEvent.ACTION_DOWN && pinnedHeaderVisibleState) {
-			Rect r = new Rect();
-			pinnedHeaderView.getDrawingRect(r);
-			if (r.contains((int) ev.getX(), (int) ev.getY()) && pinnedHeaderStatus ==
+			Rect headerRect = new Rect();
+			pinnedHeaderView.getDrawingRect(headerRect);
+			if (headerRect.contains((int) ev.getX(), (int) ev.getY()) && pinnedHeaderStatus ==
 					PinnedController.HEADER_DOCKED) {
 				return true;
 			}
@@ -244,31 +243,31 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (pinnedHeaderVisibleState) {
-			Rect r = new Rect();
-			pinnedHeaderView.getDrawingRect(r);
-			Rect r2 = null;
-			// selectIcon is set only by setPinnedHeader. When it is null, r2 stays null, and the
-			// adapter branch below is never reached.
+			Rect headerRect = new Rect();
+			pinnedHeaderView.getDrawingRect(headerRect);
+			Rect iconRect = null;
+			// selectIcon is set only by setPinnedHeader. When it is null, iconRect stays null, and
+			// the adapter branch below is never reached.
 			if(selectIcon != null) {
-				r2 = new Rect();
-				selectIcon.getDrawingRect(r2);
+				iconRect = new Rect();
+				selectIcon.getDrawingRect(iconRect);
 				// 选择图标位于标头右侧(右边距16dp)并垂直居中
-				int cRight = r.width() - CodeUtils.dpToPx(16, getContext());
-				int cLeft = cRight - r2.width();
-				int cTop = (r.height() - r2.height()) / 2;
-				int cBottom = cTop + r2.height();
-				r2.right = cRight;
-				r2.left = cLeft;
-				r2.top = cTop;
-				r2.bottom = cBottom;
+				int cRight = headerRect.width() - CodeUtils.dpToPx(16, getContext());
+				int cLeft = cRight - iconRect.width();
+				int cTop = (headerRect.height() - iconRect.height()) / 2;
+				int cBottom = cTop + iconRect.height();
+				iconRect.right = cRight;
+				iconRect.left = cLeft;
+				iconRect.top = cTop;
+				iconRect.bottom = cBottom;
 			}
 			final int action = ev.getAction();
 			switch (action) {
 				case MotionEvent.ACTION_DOWN: {
-					if (r2 != null && r2.contains((int) ev.getX(), (int) ev.getY())) {
+					if (iconRect != null && iconRect.contains((int) ev.getX(), (int) ev.getY())) {
 						actionDownIsCheck = true;
 						return true;
-					} else if (r.contains((int) ev.getX(), (int) ev.getY())) {
+					} else if (headerRect.contains((int) ev.getX(), (int) ev.getY())) {
 						actionDownIsPinned = true;
 						return true;
 					}
@@ -282,7 +281,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
 					final int groupPosition = ExpandableListView.getPackedPositionGroup(flatPos);
 					// A click counts only if both DOWN and UP land on the icon while the header is
 					// DOCKED and batch mode is on.
-					if (r2 != null && r2.contains((int) ev.getX(), (int) ev.getY()) &&
+					if (iconRect != null && iconRect.contains((int) ev.getX(), (int) ev.getY()) &&
 							actionDownIsCheck && pinnedHeaderStatus == PinnedController.HEADER_DOCKED && voiceExpandableAdapter.isBatchModel()) {
 						if (voiceExpandableAdapter.getVoiceCateEntities().get(groupPosition).isChecked()) {
 							voiceExpandableAdapter.checkNotAllChild(groupPosition);
@@ -299,7 +298,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
 						}
 						actionDownIsCheck = false;
 						return true;
-					} else if (r.contains((int) ev.getX(), (int) ev.getY()) && pinnedHeaderStatus
+					} else if (headerRect.contains((int) ev.getX(), (int) ev.getY()) && pinnedHeaderStatus
 							== PinnedController.HEADER_DOCKED && actionDownIsPinned) {
 						if (isGroupExpanded(groupPosition)) {
 							collapseGroup(groupPosition);
