@@ -109,8 +109,7 @@ public class FileListActivity extends AppCompatActivity implements FileListAdapt
      */
     public float dpToPx(int dps) {
         float scale = getResources().getDisplayMetrics().density;
-        float pixel = dps * scale + 0.5f;
-        return pixel;
+        return dps * scale + 0.5f;
     }
 
 

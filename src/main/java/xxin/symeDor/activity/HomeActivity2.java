@@ -146,8 +146,7 @@ public class HomeActivity2 extends BaseActivity {
             if (softDataEntity == null) {
                 return;
             }
-            boolean dialog_update_control = softDataEntity.isDialog_update_control();
-            if (dialog_update_control) {
+            if (softDataEntity.isDialog_update_control()) {
                 checkVersion();
             } else {
                 ToastUtils.show("暂无更新");
@@ -192,8 +191,7 @@ public class HomeActivity2 extends BaseActivity {
                 dialogX.dismiss();
                 File file = new File(FilePath.softHeader);
                 if (file.exists()) {
-                    boolean delete = file.delete();
-                    if (delete) {
+                    if (file.delete()) {
                         header.setImageDrawable(getDrawable(R.drawable.app_icon));
                     }
                 }
@@ -207,8 +205,7 @@ public class HomeActivity2 extends BaseActivity {
                 dialogX.dismiss();
                 File file = new File(FilePath.softBack);
                 if (file.exists()) {
-                    boolean delete = file.delete();
-                    if (delete) {
+                    if (file.delete()) {
                         back_layout.setBackground(null);
                     }
                 }
@@ -336,8 +333,7 @@ public class HomeActivity2 extends BaseActivity {
      */
     private void initView() {
         setBack(back_layout);
-        boolean exists = new File(FilePath.softHeader).exists();
-        if (exists) {
+        if (new File(FilePath.softHeader).exists()) {
             Bitmap pathBitmap = FileUtils.getPathBitmap(FilePath.softHeader);
             header.setImageBitmap(pathBitmap);
         }
@@ -566,8 +562,7 @@ public class HomeActivity2 extends BaseActivity {
                     // File.delete removes a directory only when it is empty, so success means its
                     // contents were already cleared. If the delete fails while the folder still
                     // exists, no toast is shown.
-                    boolean delete = externalCacheDir.delete();
-                    if (delete) {
+                    if (externalCacheDir.delete()) {
                         ToastUtils.show("缓存清理完毕");
                         finish();
                     } else if (!externalCacheDir.exists()) {

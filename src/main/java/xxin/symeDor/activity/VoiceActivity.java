@@ -228,8 +228,7 @@ public class VoiceActivity extends BaseActivity implements VoiceExpandableAdapte
         showVoiceCateListDialog((position, importCate) -> {
             for (File file : files) {
                 File newFile = new File(importCate.getPath() + "/" + file.getName());
-                boolean createNewFile = FileUtils.copyFile(file, newFile, false, false);
-                if (createNewFile) {
+                if (FileUtils.copyFile(file, newFile, false, false)) {
                     // Keeps the check-all comparison in step with the files now listed.
                     voiceNum++;
                     // The new file appears at the top of the chosen category.
@@ -772,8 +771,7 @@ public class VoiceActivity extends BaseActivity implements VoiceExpandableAdapte
                 int currentNum = 0;
                 for (File file : voiceFileList) {
                     // A failed delete is counted and reported too; the reloaded list still shows it.
-                    boolean result = file.delete();
-                    if (result) {
+                    if (file.delete()) {
                         voiceNum--;
                     }
                     currentNum++;
