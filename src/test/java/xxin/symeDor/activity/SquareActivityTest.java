@@ -16,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 import xxin.symeDor.AppTestCase;
 import xxin.symeDor.R;
 
-/** Job 7: square avatar; pick, save and replace are TranActivity's path, only the pixel blocks differ. */
+/** Square avatar; pick, save and replace are TranActivity's path, only the pixel blocks differ. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SquareActivityTest extends AppTestCase {
 

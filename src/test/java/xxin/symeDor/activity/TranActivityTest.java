@@ -47,7 +47,7 @@ import xxin.symeDor.AppTestCase;
 import xxin.symeDor.R;
 import xxin.symeDor.param.FilePath;
 
-/** Job 6: transparent avatar (pick + crop, sliders, save, QQ photo cache cycle-replace). */
+/** Transparent avatar (pick + crop, sliders, save, QQ photo cache cycle-replace). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TranActivityTest extends AppTestCase {
 

@@ -28,7 +28,7 @@ import xxin.symeDor.R;
 import xxin.symeDor.param.FilePath;
 import xxin.symeDor.service.FloatWindowService;
 
-/** Job 8: video avatar (grants, size rule, preview, float-window replace at SDK 35 and 29). */
+/** Video avatar (grants, size rule, preview, float-window replace at SDK 35 and 29). */
 public class VideoActivityTest extends AppTestCase {
 
     @Test

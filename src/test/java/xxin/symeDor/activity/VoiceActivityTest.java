@@ -44,7 +44,7 @@ import xxin.symeDor.util.SharedUtils;
 import com.symeDor.fileselect.FileListActivity;
 import com.symeDor.fileselect.utils.FileUtils;
 
-/** Voice changer (job 10) with the silk library (job 21), walked through VoiceActivity's screens. */
+/** Voice changer with the silk library, walked through VoiceActivity's screens. */
 public class VoiceActivityTest extends AppTestCase {
 
     private static final File PACKS = new File("stubs/voicePack");
