@@ -505,8 +505,8 @@ public class VoiceActivity extends BaseActivity implements VoiceExpandableAdapte
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // After a grant, requestPermission runs again to move on to the next missing permission or to binding.
-        // The tree grant is saved first: isPermission reads the saved grants.
+        // After a grant, requestPermission runs again to move on to the next missing permission or
+        // to binding. The tree grant is saved first: isPermission reads the saved grants.
         if (requestCode == RequestCode.QQ_ADD_DATA) {
             documentFileUtils.savePermission(requestCode, data);
         }
